@@ -1,0 +1,5 @@
+package com.garronix.ygcar.third;
+
+public interface OnCheckAccessTokenListener {
+    void onCheckTokenComplete(int errCode);
+}

@@ -1,0 +1,77 @@
+package com.garronix.ygcar.ui.fragment.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.garronix.ygcar.R;
+import com.garronix.ygcar.ui.activity.ActivityFilter;
+
+/**
+ * The context must be an ActivityFilter. Row positions are used as vehicle age condition values,
+ * so datas must stay in that order.
+ */
+public class VehicleAgeAdapter extends BaseAdapter {
+
+    private ActivityFilter mContext;
+    public String[] vehicleAges;
+
+    public VehicleAgeAdapter(Context context, String[] datas) {
+        super();
+        mContext = (ActivityFilter) context;
+        vehicleAges = datas; 
+    }
+
+    @Override
+    public int getCount() {
+        return vehicleAges.length;
+    }
+
+    @Override
+    public Object getItem(int pos) {
+        return vehicleAges[pos];
+    }
+
+    @Override
+    public long getItemId(int pos) {
+        // The id is the row position, the same value stored as the vehicle age condition.
+        return pos;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView txt = null;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(
+                    android.R.layout.simple_list_item_1, parent, false);
+            txt = (TextView) convertView.findViewById(android.R.id.text1);
+            convertView.setTag(txt);
+        } else {
+            // Clear what this recycled row showed earlier before binding.
+            txt = (TextView) convertView.getTag();
+            txt.setText("");
+            txt.setTextSize(14);
+            txt.setCompoundDrawables(null, null, null, null);
+            txt.setTextColor(mContext.getResources().getColor(R.color.black));
+        }
+        txt.setText(vehicleAges[position]);
+        // Size 14 is in sp.
+        txt.setTextSize(14);
+        txt.setTextColor(mContext.getResources().getColor(R.color.black));
+        // Only the row whose index equals the vehicle age condition gets the check mark and
+        // highlight colour.
+        if (mContext.filterCondition.mVehicleAgeCondition == position) {
+            Drawable draw = mContext.getResources().getDrawable(R.drawable.duigou);
+            draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
+            txt.setCompoundDrawables(null, null, draw, null);
+            txt.setTextColor(mContext.getResources().getColor(R.color.view_juhongse));
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,8 @@
+package com.garronix.ygcar.widget.swipemenulistview;
+
+public interface SwipeMenuCreator {
+	/**
+	 * Receives the SwipeMenu that the implementation fills in.
+	 */
+	public void create(SwipeMenu menu);
+}
