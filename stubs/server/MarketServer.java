@@ -256,8 +256,8 @@ public class MarketServer {
 		if (keytool.waitFor() != 0) {
 			throw new IOException("keytool: " + output);
 		}
-		file.deleteOnExit();
 		dir.deleteOnExit();
+		file.deleteOnExit();
 		System.setProperty(KEYSTORE_PROPERTY, file.getPath());
 		return file;
 	}
