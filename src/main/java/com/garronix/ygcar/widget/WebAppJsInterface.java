@@ -27,4 +27,11 @@ public class WebAppJsInterface {
 		}
 	}
 
+	/**
+	 * 页面调用的领取活动(优惠券)接口, 默认不做处理, 由具体页面覆盖
+	 */
+	@JavascriptInterface
+	public void activeEvent(String content) {
+	}
+
 }
