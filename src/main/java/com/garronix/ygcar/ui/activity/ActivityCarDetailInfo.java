@@ -338,14 +338,14 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {	
-                    	if(VerifyUtils.isPhoneNumber(getUser().getPhoneNumber())){
+                    	if(VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())){
                     		String urlUpdateOrder = "http://api.carmarket.example/1/Customer/SeeCar?" + getRequestHander(ActivityCarDetailInfo.this)
-                                    + "&UserPhone=" + getUser().getPhoneNumber()
+                                    + "&UserPhone=" + getUser_2().getPhoneNumber()
                                     + "&InventoryId=" + mInventoryId;
                     		if(!TextUtils.isEmpty(mSelectedInsuranceId)){
                     			urlUpdateOrder += "&EwServiceId=" + mSelectedInsuranceId ;
                     		}
-                            OnUserEvent("android_order", "电话 ： " + getUser().getPhoneNumber());
+                            OnUserEvent("android_order", "电话 ： " + getUser_2().getPhoneNumber());
                             requestServer("request_code_update_order", urlUpdateOrder);
                             dialog.dismiss();
                     	} else{
@@ -408,14 +408,14 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
         		startActivity(intentTel);
                 break;
             case R.id.yuyuekanche_btn://Customer/SeeCar 预约看车
-                if (!getUser().isValideUser()) {
+                if (!getUser_2().isValideUser()) {
                     startLoginActivity("ActivityCarInfoList");
                 } else {
                     showYuYueKanChe();
                 }
                 break;
             case R.id.shoucang_btn:
-                if (!getUser().isValideUser()) {
+                if (!getUser_2().isValideUser()) {
                     startLoginActivity("ActivityCarInfoList");
                 } else {
                     // 5: loading dialog while the request runs

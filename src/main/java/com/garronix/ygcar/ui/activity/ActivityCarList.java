@@ -1068,10 +1068,10 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (VerifyUtils.isPhoneNumber(getUser().getPhoneNumber())) {
+						if (VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())) {
 							String urlUpdateOrder = "http://api.usedcars.example/1"+"/Customer/SeeCar?" + getRequestHander(ActivityCarList.this) + "&UserPhone="
-									+ getUser().getPhoneNumber() + "&InventoryId=" + carInfo.mInventoryId;
-							OnUserEvent("android_order", "电话 ： "+getUser().getPhoneNumber());
+									+ getUser_2().getPhoneNumber() + "&InventoryId=" + carInfo.mInventoryId;
+							OnUserEvent("android_order", "电话 ： "+getUser_2().getPhoneNumber());
 							requestServer(REQUEST_CODE_UPDATE_ORDER, urlUpdateOrder);
 							dialog.dismiss();
 							mDialog = new SweetAlertDialog(ActivityCarList.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -1102,7 +1102,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 	}
 
 	private boolean checkUserState() {
-		return getUser().isValideUser();
+		return getUser_2().isValideUser();
 	}
 
 	@Override

@@ -653,16 +653,16 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
 
         // The target is null because LayoutTransition sets each animated child as the target.
         final ObjectAnimator exitAnimator =
-                ObjectAnimator.ofPropertyValuesHolder(null, pvhScaleX);
+                ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhScaleX);
         final ObjectAnimator enterAnimator =
-                ObjectAnimator.ofPropertyValuesHolder(null, pvhScaleX2);
+                ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhScaleX2);
 
         final ObjectAnimator exitFilterAnimator =
-                ObjectAnimator.ofPropertyValuesHolder(null, pvhLeft, pvhTop,
+                ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhLeft, pvhTop,
                         pvhRight, pvhBottom, pvhScaleX3);
 
         final ObjectAnimator enterFilterAnimator =
-                ObjectAnimator.ofPropertyValuesHolder(null, pvhLeft, pvhTop,
+                ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhLeft, pvhTop,
                         pvhRight, pvhBottom, pvhScaleX4);
 
         transition.setAnimator(LayoutTransition.APPEARING, enterAnimator);

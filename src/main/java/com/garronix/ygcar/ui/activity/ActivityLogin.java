@@ -314,11 +314,11 @@ public class ActivityLogin extends ThemeActivity {
                 if (totalData.optInt("StateCode") == 1000) {
                     String phone = totalData.optString("UserPhone");
                     if (!TextUtils.isEmpty(phone)) {
-                        getUser().setPhoneNumber(phone);
+                        getUser_2().setPhoneNumber(phone);
                     }
-                    getUser().setId(totalData.optString("UserId"));
-                    getUser().setUserValide(true);
-                    LocalDB.getInstance(ActivityLogin.this).updateUserInfo(getUser());
+                    getUser_2().setId(totalData.optString("UserId"));
+                    getUser_2().setUserValide(true);
+                    LocalDB.getInstance(ActivityLogin.this).updateUserInfo(getUser_2());
                     ToastUtils.show(ActivityLogin.this, "登录成功!");
                     if (!getIntent().hasExtra("login_source")) {
                         Intent intent = new Intent();

@@ -96,7 +96,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
     }
 
     private void requestRecord(boolean isLoadMore) {
-        if (!getUser().isValideUser()) {
+        if (!getUser_2().isValideUser()) {
             Intent intent = new Intent(this, ActivityLogin.class);
             startActivityForResult(intent, 1);
             finish();
@@ -106,7 +106,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
                 mRecordList.clear();
                 mRecordAdapter.notifyDataSetChanged();
             }
-            String phoneNumber = getUser().getPhoneNumber();
+            String phoneNumber = getUser_2().getPhoneNumber();
             String urls = "http://api.usedcar.example/1/Inventory/SellCars?UserPhone=" + phoneNumber + "&PageIndex="
                     + mRecordPage;
             requestServer(urls);
