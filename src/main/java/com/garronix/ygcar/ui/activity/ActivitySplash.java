@@ -29,7 +29,7 @@ public class ActivitySplash extends ThemeActivity{
     private void init() {
         mActionBar.hide();
         if (isFirstRun()) {
-            View rootView = new View(this);
+            View rootView = getWindow().getDecorView();
             //引导页
             rootView.postDelayed(new Runnable() {
                 @Override
