@@ -178,7 +178,8 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                 } else {
                     ToastUtils.show(this,ErrorUtils.getErrorMsg(-3));
                     if (mDialog.isShowing()) {
-                        mDialog.changeAlertType(2);
+                        mDialog.setTitleText(mCarDetailInfo.mIsFavority ? "收藏失败" : "取消收藏失败");
+                        mDialog.changeAlertType(1);
                         mDialog.setConfirmText("确定");    
                     } else {
                         mDialog.dismiss();

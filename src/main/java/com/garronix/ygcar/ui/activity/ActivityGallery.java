@@ -12,6 +12,8 @@ import com.garronix.ygcar.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import ru.truba.touchgallery.GalleryWidget.FilePagerAdapter;
@@ -59,12 +61,19 @@ public class ActivityGallery extends Activity {
 			// below then leaves items empty.
 			for (String filename : fname) {
 				// The whole name must match and is case-sensitive, so "a.PNG" and a bare ".png"
-				// are skipped. Pages keep the order list() returns, which is not sorted.
+				// are skipped.
 				if(filename.matches(".+\\.png")){
 					String imgPath = path + "/" + filename;
 					items.add(imgPath);
 				}
 			}
+			// list() 不排序：按图片序号排（<i>.png，名字短的序号小），第 i 页即第 i 张
+			Collections.sort(items, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+				}
+			});
 			
 	    }catch(Exception e){
 	    	e.printStackTrace();
