@@ -39,7 +39,7 @@ public class DetailJobsTest extends AppTestBase {
 
 	@Test
 	public void carOpenedByIdShowsFactsPhotosSimilarCarsAndTabs() {
-		final ActivityCarDetailInfo detail = openCar("1001");
+		ActivityCarDetailInfo detail = openCar("1001");
 		assertEquals(A4L, text(detail, R.id.yearseriestrim_txt));
 		assertEquals("19.80万", text(detail, R.id.price_txt));
 		assertEquals("一口价", text(detail, R.id.price_type_txt));
@@ -70,8 +70,8 @@ public class DetailJobsTest extends AppTestBase {
 	@Test
 	public void loggedInUserFavouritesBooksWithAPlanDialsAndShares() throws Exception {
 		login("13800138000");
-		final ActivityCarDetailInfo detail = openCar("1001");
-		final Button favourite = (Button) detail.findViewById(R.id.shoucang_btn);
+		ActivityCarDetailInfo detail = openCar("1001");
+		Button favourite = (Button) detail.findViewById(R.id.shoucang_btn);
 		favourite.performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -116,7 +116,7 @@ public class DetailJobsTest extends AppTestBase {
 
 	@Test
 	public void photoTapOpensTheGalleryAtThatPhoto() {
-		final ActivityCarDetailInfo detail = openCar("1001");
+		ActivityCarDetailInfo detail = openCar("1001");
 		final File saved = new File(Environment.getExternalStorageDirectory(), "garronix/image/YG1001");
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -126,15 +126,18 @@ public class DetailJobsTest extends AppTestBase {
 		});
 		settle();
 		ViewPager photos = (ViewPager) detail.findViewById(R.id.imagepager_carsource);
-		photos.setCurrentItem(2, false);
+		photos.setCurrentItem(1, false);
 		settle();
 		shownPage(photos).performClick();
 
 		ActivityGallery gallery = next(detail, ActivityGallery.class);
+		ViewPager pages = (ViewPager) gallery.findViewById(R.id.vp_viewer);
+		assertEquals("2/4", text(gallery, R.id.tv_page_index));
+		assertEquals(new File(saved, "1.png").getPath(), shownFile(pages));
+		pages.setCurrentItem(2, false);
+		settle();
 		assertEquals("3/4", text(gallery, R.id.tv_page_index));
-		ImageView page = (ImageView) shownPage((ViewPager) gallery.findViewById(R.id.vp_viewer));
-		assertEquals(new File(saved, "2.png").getPath(),
-				shadowOf(((BitmapDrawable) page.getDrawable()).getBitmap()).getCreatedFromPath());
+		assertEquals(new File(saved, "2.png").getPath(), shownFile(pages));
 	}
 
 	@Test
@@ -187,7 +190,7 @@ public class DetailJobsTest extends AppTestBase {
 	public void secondFavouriteTapTakesTheCarOffTheServersList() {
 		login("13800138000");
 		ActivityCarDetailInfo detail = openCar("1001");
-		final Button favourite = (Button) detail.findViewById(R.id.shoucang_btn);
+		Button favourite = (Button) detail.findViewById(R.id.shoucang_btn);
 		for (int tap = 0; tap < 2; tap++) {
 			ShadowDialog.reset();
 			favourite.performClick();
@@ -319,6 +322,12 @@ public class DetailJobsTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no page shown");
+	}
+
+	/** The file of the image a gallery shows now. */
+	private static String shownFile(ViewPager pager) {
+		ImageView page = (ImageView) shownPage(pager);
+		return shadowOf(((BitmapDrawable) page.getDrawable()).getBitmap()).getCreatedFromPath();
 	}
 
 	private static void submit(Activity form, int phoneId, int confirmId, String phone) {
