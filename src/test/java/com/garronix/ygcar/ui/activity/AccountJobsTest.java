@@ -25,6 +25,8 @@ import com.garronix.ygcar.model.Car;
 import com.garronix.ygcar.model.FilterCondition;
 import com.garronix.ygcar.util.HttpHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,18 +104,17 @@ public class AccountJobsTest extends AppTestBase {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityCarList.class);
 		ActivityCarList list = launch(ActivityCarList.class, open.putExtra("condition_data", condition));
 		list.findViewById(R.id.gerenzhongxin_txt_carlist).performClick();
-		final ActivityPersonCenter centre = next(list, ActivityPersonCenter.class);
+		ActivityPersonCenter centre = next(list, ActivityPersonCenter.class);
 		assertEquals("138****8000", text(centre, R.id.tv_person_info));
-		final SwipeMenuListView cars = (SwipeMenuListView) centre.findViewById(R.id.lv_recommend_data);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return cars.getAdapter().getCount() > cars.getHeaderViewsCount() + cars.getFooterViewsCount();
-			}
-		});
-		Car first = (Car) cars.getItemAtPosition(cars.getHeaderViewsCount());
-		String recommended = HttpHelper.fetch("http://api.carmarket.example/1/Inventory/GetInventoryList?UserId=10001"
-				+ "&CityCode=110100&Recommend=true", null);
-		assertTrue(recommended.contains("\\\"InventoryId\\\":\\\"" + first.mInventoryId + "\\\""));
+		SwipeMenuListView cars = (SwipeMenuListView) centre.findViewById(R.id.lv_recommend_data);
+		waitFor(rows(cars, 1));
+		JSONArray recommended = new JSONObject(new JSONObject(HttpHelper.fetch("http://api.carmarket.example/1/Inventory/"
+				+ "GetInventoryList?UserId=10001&CityCode=110100&Recommend=true", null)).getString("Data")).getJSONArray("Data");
+		assertEquals(recommended.length(), rowCount(cars));
+		for (int i = 0; i < recommended.length(); i++) {
+			assertEquals(recommended.getJSONObject(i).getString("InventoryId"), car(cars, i).mInventoryId);
+		}
+		Car first = car(cars, 0);
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_recommend_container).getVisibility());
 
 		swipeMenu(cars, 0, 0);
@@ -128,7 +129,12 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void personalCentreMenuAsksLoginFirstWhereNeeded() {
+		chooseCity("110100", "北京");
 		ActivityPersonCenter centre = launch(ActivityPersonCenter.class, null);
+		SwipeMenuListView cars = (SwipeMenuListView) centre.findViewById(R.id.lv_recommend_data);
+		waitFor(rows(cars, 1));
+		swipeMenu(cars, 0, 0);
+		assertStarted(centre, ActivityLogin.class);
 		int[] needLogin = { R.id.tv_order_car, R.id.tv_collection_car, R.id.rl_sold_recorder, R.id.rl_coupon };
 		for (int id : needLogin) {
 			centre.findViewById(id).performClick();
@@ -156,7 +162,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void newEventBadgeShowsUntilTheEventsAreOpened() {
 		chooseCity("110100", "北京");
-		ActivityHome home = launch(ActivityHome.class, null);
+		final ActivityHome home = launch(ActivityHome.class, null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !home.getHomeEventUrl().isEmpty();
