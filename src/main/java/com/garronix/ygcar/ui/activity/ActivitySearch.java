@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -410,7 +409,7 @@ public class ActivitySearch extends ThemeActivity {
         // LocalDB with a time value.
         SearchHistoryInfo info = new SearchHistoryInfo();
         info.setKeyword(keyword);
-        info.setTime(SystemClock.currentThreadTimeMillis());
+        info.setTime(System.currentTimeMillis());
         LocalDB.getInstance(this).saveSearchHistoryInfo(info);
     }
 }

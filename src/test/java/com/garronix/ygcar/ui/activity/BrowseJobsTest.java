@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garronix.ygcar.AppTestBase;
 import com.garronix.ygcar.R;
 import com.garronix.ygcar.admin.LocalDB;
+import com.garronix.ygcar.model.SearchHistoryInfo;
 import com.garronix.ygcar.model.FilterCondition;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -53,12 +54,16 @@ public class BrowseJobsTest extends AppTestBase {
 	@Test
 	public void searchShowsHotSeriesAndTipsOpensResultsAndKeepsHistory() {
 		chooseCity(BEIJING, "北京");
+		// searched a minute ago, before the app was last started
+		SearchHistoryInfo earlier = new SearchHistoryInfo();
+		earlier.setKeyword("本田");
+		earlier.setTime(System.currentTimeMillis() - 60000);
 		ActivityHome home = launch(ActivityHome.class, null);
+		LocalDB.getInstance(home).saveSearchHistoryInfo(earlier);
 		home.findViewById(R.id.sousuo_btn).performClick();
 		ActivitySearch search = nextOf(home, ActivitySearch.class);
 		waitFor(shown(search, R.id.search_hot_ll));
 		assertEquals("[宝马3系, 奥迪A4L, 卡罗拉, 飞度, 奥迪Q5, 朗逸]", rows(search, R.id.remen_gridview).toString());
-		assertEquals(View.GONE, search.findViewById(R.id.ll_search_history).getVisibility());
 
 		// tips come from the server while typing; sending opens the matching cars through ActivityBlank
 		EditText edit = (EditText) search.findViewById(R.id.search_edit_search_activity);
@@ -74,19 +79,19 @@ public class BrowseJobsTest extends AppTestBase {
 
 		// a hot series is searched too; history shows newest first
 		search = openSearch(home);
-		assertEquals("[奥迪]", rows(search, R.id.lv_search_history).toString());
+		assertEquals("[奥迪, 本田]", rows(search, R.id.lv_search_history).toString());
 		AdapterView<?> hot = (AdapterView<?>) search.findViewById(R.id.remen_gridview);
 		hot.performItemClick(hot.getChildAt(0), 0, 0);
 		next(search, ActivityBlank.class);
 		search = openSearch(home);
-		assertEquals("[宝马3系, 奥迪]", rows(search, R.id.lv_search_history).toString());
+		assertEquals("[宝马3系, 奥迪, 本田]", rows(search, R.id.lv_search_history).toString());
 
 		// one deleted, then all cleared
 		ListView history = (ListView) search.findViewById(R.id.lv_search_history);
 		history.getChildAt(0).findViewById(R.id.iv_delete_history).performClick();
 		settle();
-		assertEquals("[奥迪]", rows(search, R.id.lv_search_history).toString());
-		assertEquals(1, LocalDB.getInstance(search).getSearchHistoryInfos().size());
+		assertEquals("[奥迪, 本田]", rows(search, R.id.lv_search_history).toString());
+		assertEquals(2, LocalDB.getInstance(search).getSearchHistoryInfos().size());
 		search.findViewById(R.id.btn_clear_search_history).performClick();
 		settle();
 		assertEquals(View.GONE, search.findViewById(R.id.ll_search_history).getVisibility());
