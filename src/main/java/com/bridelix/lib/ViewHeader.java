@@ -68,6 +68,10 @@ public class ViewHeader extends LinearLayout {
 	 */
 	public void setVisiableHeight(int height) {
 		LayoutParams lp = (LayoutParams) mContainer.getLayoutParams();
+		// 高度不变时不再请求布局（滚动监听在布局中调用，否则布局不停）
+		if (lp.height == Math.max(height, 0)) {
+			return;
+		}
 		lp.height = Math.max(height, 0);
 		mContainer.setLayoutParams(lp);
 	}

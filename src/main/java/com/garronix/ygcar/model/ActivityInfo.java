@@ -8,6 +8,7 @@ import org.json.JSONObject;
  */
 public class ActivityInfo {
 
+	public int id;
 	public String title;
 	public String time;
 	public int state;
@@ -18,6 +19,7 @@ public class ActivityInfo {
 	 * The opt getters never throw, so missing keys leave empty strings and a state of 0.
 	 */
 	public void parseJson(JSONObject json) {
+		id = json.optInt("Id");
 		title = json.optString("Title");
 		time = json.optString("Date");
 		state = json.optInt("Status");

@@ -97,6 +97,7 @@ public class ActivityEventList extends ThemeActivity {
 				if (id < mInfoList.size()) {
 					Intent intent = new Intent(getApplicationContext(), ActivityEventWeb.class);
 					intent.putExtra("url", mInfoList.get((int) id).activityWebUrl);
+					intent.putExtra("id", mInfoList.get((int) id).id);
 					startActivity(intent);
 				}
 			}

@@ -165,6 +165,9 @@ public class ActivityEventWeb extends ThemeActivity {
 		@Override
 		@JavascriptInterface
 		public void activeEvent(String content) {
+			runOnUiThread(new Runnable() { // 页面脚本在 WebView 的后台线程调用, 回到主线程处理
+				@Override
+				public void run() {
 			User user = getUser_2();
 			if (user.isValideUser() == false) {
 				startLoginActivity("ActivityEventWeb");
@@ -178,6 +181,8 @@ public class ActivityEventWeb extends ThemeActivity {
 				mDialog.setContentText("正在领取...");
 				mDialog.show();
 			}
+				}
+			});
 		}
 	}
 

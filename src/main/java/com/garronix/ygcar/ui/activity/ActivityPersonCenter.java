@@ -309,7 +309,7 @@ public class ActivityPersonCenter extends ThemeActivity {
                 handlerBrowsehistoryCkicked();
                 break;
             case R.id.tv_order_detect: //订单检测
-                handleSoldRecord();
+                handleOrderDetection();
                 break;
             case R.id.tv_order_car: //管家订车
                 handlerOrderClicked();

@@ -84,7 +84,7 @@ public class FragmentCouponList extends Fragment {
 		// Starts hidden. ListView shows it only while it is set as the empty view.
 		mEmptyListView.setVisibility(View.GONE);
 		((TextView) mEmptyListView.findViewById(R.id.tv_empty_notify_text))
-				.setText(R.string.msg_empty_no_colletion);
+				.setText(R.string.msg_empty_no_coupon);
 		TextView linkTv = ((TextView) mEmptyListView.findViewById(R.id.tv_content_link));
 		linkTv.setText(R.string.to_browse_activity);
 		linkTv.setOnClickListener(new View.OnClickListener() {
