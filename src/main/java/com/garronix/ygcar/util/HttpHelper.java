@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garronix.ygcar.interface_yg.AsyncTaskInf;
-import com.garronix.ygcar.threadpool.YGThreadPool;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
@@ -17,13 +16,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * 后台发请求，把解析好的 JSON 在主线程交给监听者；失败交给 onPostError
+ * 后台发请求，把解析好的 JSON 在主线程交给监听者；失败交给 onPostError。
+ * 请求依次执行，回调的顺序与请求的顺序相同（较早的结果不会覆盖较新的）
  */
 public class HttpHelper {
 
 	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+	private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
 	/**
 	 * GET url，结果以 requestCode 回调
@@ -53,7 +56,7 @@ public class HttpHelper {
 
 	private static void request(final String requestCode, final String url, final String form,
 			final AsyncTaskInf listener) {
-		YGThreadPool.getThreadPool().execute(new Runnable() {
+		sExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
