@@ -106,7 +106,7 @@ public class HttpHelper {
 		}
 	}
 
-	public static byte[] readAll(InputStream in) throws IOException {
+	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[8192];
 		for (int n; (n = in.read(b)) != -1;) {

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener, AsyncTaskInf {
 
-	public static final int REQUEST_CODE_LOGIN = 1001;
+	private static final int REQUEST_LOGIN = 1001;
 
 	private LoadingDialog mLoadingDialog;
 
@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	public void startLoginActivity(String source) {
 		Intent intent = new Intent(this, ActivityLogin.class);
 		intent.putExtra("login_source", source);
-		startActivityForResult(intent, REQUEST_CODE_LOGIN);
+		startActivityForResult(intent, REQUEST_LOGIN);
 	}
 
 	public int getColorById(int colorRes) {
