@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +41,12 @@ public class DetailJobsTest extends AppTestBase {
 
 	@Test
 	public void carOpenedByIdShowsFactsPhotosSimilarCarsAndTabs() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // opened by a tap, as from the list
 		ActivityCarDetailInfo detail = openCar("1001");
+		settle();
+		// opens at its top: the similar-car grids don't take the first focus and scroll the tab down
+		assertEquals(0, detail.findViewById(R.id.scroll_carsource).getScrollY());
+		assertTrue(detail.findViewById(R.id.imagepager_carsource).getGlobalVisibleRect(new Rect()));
 		assertEquals(A4L, text(detail, R.id.yearseriestrim_txt));
 		assertEquals("19.80万", text(detail, R.id.price_txt));
 		assertEquals("一口价", text(detail, R.id.price_type_txt));
