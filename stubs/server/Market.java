@@ -104,10 +104,15 @@ class Market {
 			return mTrim.mSeries.mBrand;
 		}
 
-		String title() {
+		/** 品牌和车系，列表行的标题（款型另起一行） */
+		String series() {
 			String brand = brand().mJson.optString("BrandName");
 			String series = mTrim.mSeries.mName;
-			return (series.startsWith(brand) ? series : brand + series) + " " + mTrim.fullName();
+			return series.startsWith(brand) ? series : brand + series;
+		}
+
+		String title() {
+			return series() + " " + mTrim.fullName();
 		}
 	}
 
@@ -487,7 +492,7 @@ class Market {
 		boolean favorite = favorites(user).contains(car.mId);
 		String due = dueDate(car);
 		int licenseYear = Integer.parseInt(car.mLicense.substring(0, 4));
-		return new JSONObject().put("InventoryId", car.mId).put("StockNumber", car.mStock).put("Title", car.title())
+		return new JSONObject().put("InventoryId", car.mId).put("StockNumber", car.mStock).put("Title", car.series())
 				.put("BrandName", car.brand().mJson.getString("BrandName")).put("SeriesName", s.mName)
 				.put("TrimName", t.fullName()).put("TrimId", t.mId).put("YearID", t.mYear).put("ConditionId", car.mGrade)
 				.put("LicenseDate", car.mLicense).put("Mileage", number(car.mKm) + "万公里")
@@ -507,7 +512,7 @@ class Market {
 	 * 车辆详情：照片、亮点、检测结论、报告地址、同价位和同车系的车
 	 */
 	private JSONObject detail(final Car car, String user) throws JSONException {
-		JSONObject o = item(car, user).put("StateCode", 1000).put("StatusCode", 1000).put("ExceptionMessage", "");
+		JSONObject o = item(car, user).put("Title", car.title()).put("StateCode", 1000).put("StatusCode", 1000).put("ExceptionMessage", "");
 		o.put("Address", car.mCity.mAddress).put("MapPointX", car.mCity.mX).put("MapPointY", car.mCity.mY)
 				.put("CheckReportUrl", WEB + "/report/" + car.mStock + ".html")
 				.put("IsShowEwService", car.mAge <= 6 && car.mKm < 10);

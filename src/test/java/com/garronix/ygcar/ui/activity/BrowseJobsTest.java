@@ -73,7 +73,7 @@ public class BrowseJobsTest extends AppTestBase {
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		ActivityCarList list = next(next(search, ActivityBlank.class), ActivityCarList.class);
 		waitFor(rowCount(list, R.id.carlist, 2));
-		assertEquals("[奥迪A4L 2013款 35 TFSI 自动标准型, 奥迪Q5 2016款 40 TFSI 技术型]", rows(list, R.id.carlist).toString());
+		assertEquals("[奥迪A4L, 奥迪Q5]", rows(list, R.id.carlist).toString());
 		assertEquals("奥迪", text(list, R.id.et_car_list_search));
 		assertEquals(View.GONE, list.findViewById(R.id.bottom_ll_carlist).getVisibility());
 
@@ -100,20 +100,29 @@ public class BrowseJobsTest extends AppTestBase {
 
 	@Test
 	public void carListFromHomePagesSortsRefreshesShowsGridAndOpensACar() {
-		chooseCity("All", "全国"); // 33 cars: more than a page
+		chooseCity(BEIJING, "北京"); // 13 cars: a page and 3 more
 		ActivityHome home = launch(ActivityHome.class, null);
 		home.findViewById(R.id.chakan_btn_home_activity).performClick();
 		ActivityCarList list = nextOf(home, ActivityCarList.class);
 		final ListView lv = (ListView) list.findViewById(R.id.carlist);
 		waitFor(dataRows(lv, 10));
 		String first = rows(list, R.id.carlist).get(0);
-		assertEquals("本田飞度 2014款 1.5L LX 手动舒适型", first);
+		assertEquals("本田飞度", first);
+		// the row reads the series once, the year and trim under it
+		assertTrue(visibleText(lv.getChildAt(1)).startsWith("本田飞度\n2014款 1.5L LX 手动舒适型\n"));
 
-		// load more: the footer shows, a tap adds the next page
+		// load more: pulled up at its end, the list adds the rest, then its footer hides
 		View footer = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
 		assertEquals("查看更多", visibleText(footer).trim());
-		footer.performClick();
-		waitFor(dataRows(lv, 20));
+		lv.setSelection(lv.getCount() - 1);
+		settle();
+		gesture(lv, 100, 400, 100, 380, 100, 300, 100, 200, 100, 50);
+		waitFor(dataRows(lv, 13));
+		lv.setSelection(lv.getCount() - 1);
+		settle();
+		assertEquals(0, footer.getHeight());
+		lv.setSelection(0);
+		settle();
 
 		// pull to refresh goes back to the first page
 		gesture(lv, 100, 60, 100, 120, 100, 300, 100, 500);
@@ -123,7 +132,7 @@ public class BrowseJobsTest extends AppTestBase {
 		// sort by price, low to high
 		list.findViewById(R.id.paixu_txt_carlist).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.jiagedidaogao_txt_paixu).performClick();
-		waitFor(firstRow(list, R.id.carlist, "奇瑞QQ 2013款 1.0L 手动快乐版"));
+		waitFor(firstRow(list, R.id.carlist, "奇瑞QQ"));
 		assertEquals("1.90万", text(list, R.id.jiage_item));
 
 		// the grid shows the same cars
@@ -131,7 +140,7 @@ public class BrowseJobsTest extends AppTestBase {
 		settle();
 		PullToRefreshGridView grid = (PullToRefreshGridView) list.findViewById(R.id.carlist_grid_shuban);
 		assertEquals(View.VISIBLE, grid.getVisibility());
-		assertEquals("奇瑞QQ 2013款 1.0L 手动快乐版", rows(grid.getRefreshableView()).get(0));
+		assertEquals("奇瑞QQ", rows(grid.getRefreshableView()).get(0));
 		assertEquals("2013-02", text(list, R.id.shangpaishijian_item_shu));
 		final AdapterView<?> cards = grid.getRefreshableView();
 		cards.setSelection(9);
@@ -142,7 +151,7 @@ public class BrowseJobsTest extends AppTestBase {
 			public Boolean call() {
 				// the pull library animates by the clock before it loads
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				return cards.getCount() == 20;
+				return cards.getCount() == 13;
 			}
 		});
 
@@ -186,7 +195,7 @@ public class BrowseJobsTest extends AppTestBase {
 
 		tapMenu(lv, 0, 1);
 		Dialog order = ShadowDialog.getLatestDialog();
-		assertEquals("本田飞度 2014款 1.5L LX 手动舒适型 2014款 1.5L LX 手动舒适型", text(order, R.id.title_yuyue));
+		assertEquals("本田飞度 2014款 1.5L LX 手动舒适型", text(order, R.id.title_yuyue));
 		order.findViewById(R.id.yuyuekanche_btn_submit).performClick();
 		waitFor(dialogSays("预约成功"));
 		assertEquals("1004", server.orders("10001").get(0).optString("InventoryId"));
@@ -212,8 +221,9 @@ public class BrowseJobsTest extends AppTestBase {
 		intent.putExtra("activity_name", ActivityCarList.class.getName());
 		intent.putExtra("lauch_type", 273);
 		ActivityCarList list = next(launch(ActivityBlank.class, intent), ActivityCarList.class);
-		waitFor(rowCount(list, R.id.carlist, 3));
-		assertEquals("共为您找到3辆车", text(list, R.id.carcount_txt_carlist));
+		ListView cars = (ListView) list.findViewById(R.id.carlist);
+		waitFor(dataRows(cars, 4));
+		assertEquals("共为您找到4辆车", text(list, R.id.carcount_txt_carlist));
 
 		list.findViewById(R.id.trimyear_tv_filter).performClick();
 		settle();
@@ -226,8 +236,9 @@ public class BrowseJobsTest extends AppTestBase {
 		waitFor(dataRows(trims, 2));
 		assertEquals("[不限, 2014款 320Li 时尚型]", rows(trims).toString());
 		trims.performItemClick(trims.getChildAt(1), 1, 1);
-		waitFor(rowCount(list, R.id.carlist, 1));
-		assertEquals("[宝马3系 2014款 320Li 时尚型]", rows(list, R.id.carlist).toString());
+		waitFor(dataRows(cars, 2));
+		assertTrue(visibleText(cars.getChildAt(1)).startsWith("宝马3系\n2014款 320Li 时尚型\n"));
+		assertTrue(visibleText(cars.getChildAt(2)).startsWith("宝马3系\n2014款 320Li 时尚型\n"));
 		list.findViewById(R.id.trimyear_tv_filter).performClick();
 		settle();
 		assertTrue(trims.getChildAt(1).findViewById(R.id.listitem_item_textview).isSelected());

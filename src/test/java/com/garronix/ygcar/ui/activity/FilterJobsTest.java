@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 /**
  * J6 filter, through the app as it joins itself and the server replacement. Expected counts are those of
- * stubs/server/data/market.json (北京 1001-1010, 上海 2001-2008, 33 cars in all) under the server's rules.
+ * stubs/server/data/market.json (北京 1001-1013, 上海 2001-2008, 36 cars in all) under the server's rules.
  */
 @Config(qualifiers = "w360dp-h640dp")
 public class FilterJobsTest extends AppTestBase {
@@ -42,7 +42,7 @@ public class FilterJobsTest extends AppTestBase {
 	@Test
 	public void eachChoiceRecountsResetClearsCityRecountsAndLookOverListsTheFilteredCars() {
 		openFilter("110100", "北京");
-		count("查看10辆车");
+		count("查看13辆车");
 
 		// brand by its letter: "A" scrolls 奥迪 to the top; then a series, back to any series, any brand
 		touchLetter('A');
@@ -56,14 +56,14 @@ public class FilterJobsTest extends AppTestBase {
 		assertEquals("奥迪", labels().get(0));
 		panel(0);
 		pick(R.id.brand_filter_listview, 0);
-		count("查看10辆车");
+		count("查看13辆车");
 
 		// price preset, then a custom range; age, colour, mileage, category (中型车 is the server's 3)
 		panel(1);
 		pick(R.id.price_list, 5);
 		count("查看2辆车");
 		customPrice("10", "40");
-		count("查看6辆车");
+		count("查看8辆车");
 		panel(2);
 		pick(R.id.vehicleage_list, 1);
 		count("查看4辆车");
@@ -83,7 +83,7 @@ public class FilterJobsTest extends AppTestBase {
 		assertEquals("[不限品牌, 10万-40万, 1年以内, 1万公里以下, 中型车, 白, 手动]", labels().toString());
 
 		mFilter.findViewById(R.id.btn_reset_filter).performClick();
-		count("查看10辆车");
+		count("查看13辆车");
 		assertTrue(mFilter.findViewById(R.id.btn_look_over_filter).isEnabled());
 		assertEquals("[品牌, 价格, 车龄, 公里数, 车型, 颜色, 变速箱]", labels().toString());
 		assertEquals(View.GONE, mFilter.findViewById(R.id.btn_reset_filter).getVisibility());
@@ -127,19 +127,18 @@ public class FilterJobsTest extends AppTestBase {
 				return cars.getCount() - cars.getHeaderViewsCount() - cars.getFooterViewsCount() == 3;
 			}
 		});
-		assertEquals("[日产轩逸 2016款 1.6XV CVT 尊享版, 本田雅阁 2013款 2.4L LX 舒适版, 丰田皇冠 2012款 2.5L Royal 真皮版]",
-				rows(cars).toString());
+		assertEquals("[日产轩逸, 本田雅阁, 丰田皇冠]", rows(cars).toString());
 	}
 
 	/** Each category row sends the server's Category of its own name and checks that row. */
 	@Test
 	public void categoryRowsSendTheServerCategoryOfTheirName() {
 		openFilter("All", "全国");
-		count("查看33辆车");
+		count("查看36辆车");
 		panel(4);
 		// row → server Category (stubs/server/Market.java CATEGORIES) and its cars in market.json;
 		// visited so that no two counts in a row are equal
-		int[][] rowIdCount = { { 3, 5, 12 }, { 5, 4, 1 }, { 4, 3, 9 }, { 6, 6, 1 }, { 1, 1, 2 }, { 7, 8, 1 },
+		int[][] rowIdCount = { { 3, 5, 13 }, { 5, 4, 1 }, { 4, 3, 11 }, { 6, 6, 1 }, { 1, 1, 2 }, { 7, 8, 1 },
 				{ 8, 9, 3 }, { 9, 7, 1 }, { 2, 2, 3 } };
 		for (int[] c : rowIdCount) {
 			pick(R.id.trim_list, c[0]);
@@ -153,7 +152,7 @@ public class FilterJobsTest extends AppTestBase {
 	@Test
 	public void customPriceRangeIsCheckedReplacedByAPresetAndKeptThroughTheList() {
 		openFilter("110100", "北京");
-		count("查看10辆车");
+		count("查看13辆车");
 		panel(1);
 		View check = mFilter.findViewById(R.id.btn_check);
 		customPrice("20", "5");
@@ -161,21 +160,21 @@ public class FilterJobsTest extends AppTestBase {
 		customPrice("5", "5");
 		assertFalse(check.isEnabled());
 		customPrice("5", "20");
-		count("查看5辆车");
+		count("查看6辆车");
 		assertEquals("自定义", marked(R.id.price_list));
 		assertEquals("5万-20万", labels().get(1));
 		pick(R.id.price_list, 0); // any price: the custom range is dropped
-		count("查看10辆车");
+		count("查看13辆车");
 		customPrice("5", "20");
-		count("查看5辆车");
+		count("查看6辆车");
 
 		mFilter.findViewById(R.id.btn_look_over_filter).performClick();
 		ActivityCarList list = next(next(mFilter, ActivityBlank.class), ActivityCarList.class);
 		waitFor(shown(list, R.id.carcount_txt_carlist));
-		assertEquals("共为您找到5辆车", text(list, R.id.carcount_txt_carlist));
+		assertEquals("共为您找到6辆车", text(list, R.id.carcount_txt_carlist));
 		list.findViewById(R.id.shaixuan_txt_carlist).performClick();
 		mFilter = launch(ActivityFilter.class, shadowOf(list).getNextStartedActivity());
-		count("查看5辆车");
+		count("查看6辆车");
 		panel(1);
 		list(R.id.price_list);
 		assertEquals("5-20", text(mFilter, R.id.et_low_price) + "-" + text(mFilter, R.id.et_high_price));

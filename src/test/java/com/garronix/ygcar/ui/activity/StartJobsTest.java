@@ -86,7 +86,7 @@ public class StartJobsTest extends AppTestBase {
 		chooseCity("110100", "北京");
 		ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
 		ActivityHome home = controller.get();
-		waitForText(home, R.id.carcount_tv_home_activity, "10");
+		waitForText(home, R.id.carcount_tv_home_activity, "13");
 		home.findViewById(R.id.dingwei_txt_home_activity).performClick();
 		ActivityCity city = next(home, ActivityCity.class);
 		ListView list = cities(city);
@@ -139,7 +139,7 @@ public class StartJobsTest extends AppTestBase {
 		chooseCity("110100", "北京");
 		ActivityHome home = launchHome(null);
 		assertEquals("北京", text(home, R.id.dingwei_txt_home_activity));
-		assertEquals("10", text(home, R.id.carcount_tv_home_activity));
+		assertEquals("13", text(home, R.id.carcount_tv_home_activity));
 		Intent event = shadowOf(home).getNextStartedActivity();
 		assertEquals(WEB + "event/1.html", event.getStringExtra("url"));
 		assertEquals(1, event.getIntExtra("id", 0));
