@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garronix.ygcar.admin.LocalDB;
 import com.garronix.ygcar.model.User;
 import com.garronix.ygcar.model.UserCity;
+import com.garronix.ygcar.util.HttpHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import server.MarketServer;
 
@@ -65,15 +68,30 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Lets pending requests and their answers run. */
+	/**
+	 * Lets the app's requests and their answers run: returns once every request that the app has queued has
+	 * answered and the main looper is idle (an answer may queue further requests).
+	 */
 	protected static void settle() {
-		final long end = System.currentTimeMillis() + 600;
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return System.currentTimeMillis() > end;
+		try {
+			Field field = HttpHelper.class.getDeclaredField("sExecutor");
+			field.setAccessible(true);
+			ExecutorService requests = (ExecutorService) field.get(null);
+			while (true) {
+				// HttpHelper runs requests one after another: a marker queued after them runs once they have answered
+				requests.submit(new Runnable() {
+					@Override
+					public void run() {
+					}
+				}).get(15, TimeUnit.SECONDS);
+				if (shadowOf(Looper.getMainLooper()).isIdle()) {
+					return;
+				}
+				shadowOf(Looper.getMainLooper()).idle();
 			}
-		});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -224,6 +224,7 @@ public class BrowseJobsTest extends AppTestBase {
 		ListView cars = (ListView) list.findViewById(R.id.carlist);
 		waitFor(dataRows(cars, 4));
 		assertEquals("共为您找到4辆车", text(list, R.id.carcount_txt_carlist));
+		settle(); // the series' years, asked after the cars
 
 		list.findViewById(R.id.trimyear_tv_filter).performClick();
 		settle();

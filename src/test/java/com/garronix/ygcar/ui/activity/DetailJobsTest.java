@@ -23,6 +23,7 @@ import com.garronix.ygcar.AppTestBase;
 import com.garronix.ygcar.R;
 import com.garronix.ygcar.admin.LocalDB;
 import com.garronix.ygcar.model.User;
+import com.garronix.ygcar.threadpool.YGThreadPool;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J7-J11: car detail, its gallery and map, and the inspection and warranty order forms. */
 public class DetailJobsTest extends AppTestBase {
@@ -86,6 +88,7 @@ public class DetailJobsTest extends AppTestBase {
 				return server.favorites("10001").contains("1001");
 			}
 		});
+		settle(); // the server holds it before the app has its answer
 		assertEquals("✓\n收藏成功\n确定\n", dialogText());
 		assertEquals(R.drawable.quxiaoshoucang, shadowOf(favourite.getCompoundDrawables()[0]).getCreatedFromResId());
 		ShadowDialog.getLatestDialog().dismiss();
@@ -125,10 +128,12 @@ public class DetailJobsTest extends AppTestBase {
 	public void photoTapOpensTheGalleryAtThatPhoto() {
 		ActivityCarDetailInfo detail = openCar("1001");
 		final File saved = new File(Environment.getExternalStorageDirectory(), "garronix/image/YG1001");
+		final ThreadPoolExecutor saving = (ThreadPoolExecutor) YGThreadPool.getThreadPool();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return saved.list() != null && saved.list().length == 4;
+				// the last photo's file is there and the task that writes the photos has ended
+				return saved.list() != null && saved.list().length == 4 && saving.getActiveCount() == 0;
 			}
 		});
 		settle();
