@@ -76,7 +76,7 @@ public class StartJobsTest extends AppTestBase {
 		waitForText(home, R.id.carcount_tv_home_activity, "8");
 		assertEquals("上海", text(home, R.id.dingwei_txt_home_activity));
 		settle(); // 上海's current event: home opens its page too
-		assertEquals(ActivityEventWeb.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		started(home, ActivityEventWeb.class);
 
 		ActivitySplash later = launch(ActivitySplash.class, null);
 		assertTrue(later.isFinishing());
