@@ -5,12 +5,12 @@ package com.garronix.ygcar.content;
  */
 public class Urls
 {
-	public static final String HOST = "http://api.carmarket.example/1";
-	public static final String BASE_HOST = "http://api.carmarket.example";
-	public static final String ACT_HOST = "http://api.carmarket.example";
+	public static final String HOST = "https://api.carmarket.example/1";
+	public static final String BASE_HOST = "https://api.carmarket.example";
+	public static final String ACT_HOST = "https://api.carmarket.example";
 
 
-	private static final String YG_BASE_URL = "http://api.carmarket.example/1/Inventory";
+	private static final String YG_BASE_URL = "https://api.carmarket.example/1/Inventory";
 
 	public static final String SEARCH = BASE_HOST + "/1/Inventory/Search?";
 	public static final String SEARCHTIPS = BASE_HOST + "/1/Inventory/SearchTips?";

@@ -98,7 +98,7 @@ public class CustomerService extends Service implements AsyncTaskInf {
 	private IMarketDataLoadedCallBack mIMarketDataLoadedCallBack;
 
 	private void getFavoriteCar(String userId) {
-		String requstFavoriteUrl = "http://api.carmarket.example/1/Customer/GetFavorityListByUserId?"
+		String requstFavoriteUrl = "https://api.carmarket.example/1/Customer/GetFavorityListByUserId?"
 				+ getRequestHander(this)
 				+ "&PageSize=" + "100"
 				+ "&PageIndex=" + "1";
@@ -110,7 +110,7 @@ public class CustomerService extends Service implements AsyncTaskInf {
 	private void setFavoriteCar(String userId, String inventoryId,
 			boolean isFavorite) {
 		mBCacheFavorite = isFavorite;
-		String requestUrl = "http://api.carmarket.example/1/Customer/SetFavority?" + getRequestHander(this)
+		String requestUrl = "https://api.carmarket.example/1/Customer/SetFavority?" + getRequestHander(this)
 				+ "&InventoryId="
 				+ inventoryId
 				+ "&IsFavority="
@@ -120,7 +120,7 @@ public class CustomerService extends Service implements AsyncTaskInf {
 	}
 
 	private void getMarketData() {
-		String requestUrl = "http://api.carmarket.example/1/User/GetPublishedCityList?" + getRequestHander(this);
+		String requestUrl = "https://api.carmarket.example/1/User/GetPublishedCityList?" + getRequestHander(this);
 		HttpHelper.get(REQUEST_CODE_GET_MARKET_DATA, requestUrl, this,
 				new JSONObject());
 	}

@@ -94,14 +94,14 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
         Intent intent = getIntent();
         if (intent.hasExtra("InventoryId")) {
             mInventoryId = intent.getStringExtra("InventoryId");
-            String url = "http://api.carmarket.example/1/Inventory/GetInventoryById?"
+            String url = "https://api.carmarket.example/1/Inventory/GetInventoryById?"
                     + getRequestHander(this) + "&InventoryId=" + mInventoryId;
             requestServer(Content.getIntentory, url);
         }
         if (intent.hasExtra("intent_data_stocknumber")) {
             String stocknumber = intent.getStringExtra("intent_data_stocknumber").substring(1);
 
-            String urlInventory = "http://api.carmarket.example/1/Inventory/GetInventoryByStockNumber?"
+            String urlInventory = "https://api.carmarket.example/1/Inventory/GetInventoryByStockNumber?"
                     + getRequestHander(this) + "&StockNumber=" + stocknumber;
             requestServer(Content.inventory_stock, urlInventory);
         }
@@ -111,7 +111,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
     
     //获取保险信息
     public void requestInsuranceInfo() {
-		String insuranceUrl ="http://api.carmarket.example/1/Inventory/EwService?" + getRequestHander(this);
+		String insuranceUrl ="https://api.carmarket.example/1/Inventory/EwService?" + getRequestHander(this);
         requestServer(Content.getInsuranceInfo, insuranceUrl);
     }
     
@@ -340,7 +340,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                     @Override
                     public void onClick(View v) {	
                     	if(VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())){
-                    		String urlUpdateOrder = "http://api.carmarket.example/1/Customer/SeeCar?" + getRequestHander(ActivityCarDetailInfo.this)
+                    		String urlUpdateOrder = "https://api.carmarket.example/1/Customer/SeeCar?" + getRequestHander(ActivityCarDetailInfo.this)
                                     + "&UserPhone=" + getUser_2().getPhoneNumber()
                                     + "&InventoryId=" + mInventoryId;
                     		if(!TextUtils.isEmpty(mSelectedInsuranceId)){
@@ -376,7 +376,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
     private void setFavoriteCar(CarDetailInfo carInfo) {
         String inventoryId = carInfo.mInventoryId;
         carInfo.mIsFavority = !carInfo.mIsFavority;
-        String requestUrl = "http://api.carmarket.example/1/Customer/SetFavority?" + getRequestHander(this)
+        String requestUrl = "https://api.carmarket.example/1/Customer/SetFavority?" + getRequestHander(this)
                 + "&InventoryId=" + inventoryId
                 + "&IsFavority=" + carInfo.mIsFavority;
         requestServer("request_code_set_favourite", requestUrl);

@@ -289,7 +289,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 
 	private void loadData() {
 		if (isSearch) {
-			String url = "http://api.usedcars.example/1"
+			String url = "https://api.usedcars.example/1"
 					+ "/Inventory/Search?"
 					+ getRequestHander(this)
 					+ "&CityCode="
@@ -302,7 +302,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 			requestServer(REQUEST_CODE_SEARCH, url);
 
 		} else {
-			String url = "http://api.usedcars.example/1" + "/Inventory/GetInventoryList?"
+			String url = "https://api.usedcars.example/1" + "/Inventory/GetInventoryList?"
 					+ getRequestHander(this) + "&"
 					+ mFilterCondition.getContion();
 			requestServer(REQUEST_CODE_CARLIST, url);
@@ -497,7 +497,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 		} else {
 			mFilterCondition.mYearCondition = yearId;
 			// 请求trimList
-			String getTrimsUrl = "http://api.usedcars.example/1" + "/Inventory/Trims?"
+			String getTrimsUrl = "https://api.usedcars.example/1" + "/Inventory/Trims?"
 					+ getRequestHander(this) + "&CityCode="
 					+ mFilterCondition.mCityCodeCondition + "&BrandId="
 					+ mFilterCondition.mBrandNameCondition + "&SeriesId="
@@ -730,7 +730,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 			mSearchEt.setText(mKeyWord);
 			mSearchEt.setSelection(mSearchEt.getText().length());
 			// 请求
-			String url = "http://api.usedcars.example/1"
+			String url = "https://api.usedcars.example/1"
 					+ "/Inventory/Search?"
 					+ getRequestHander(this)
 					+ "&CityCode="
@@ -762,7 +762,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 
 			mYears = new ArrayList<String>();
 			mYears.add("不限");
-			String getYearsUrl = "http://api.usedcars.example/1" + "/Inventory/Years?"
+			String getYearsUrl = "https://api.usedcars.example/1" + "/Inventory/Years?"
 					+ getRequestHander(this) + "&CityCode="
 					+ mFilterCondition.mCityCodeCondition + "&BrandId="
 					+ mFilterCondition.mBrandNameCondition + "&SeriesId="
@@ -951,7 +951,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 		if (isSearch) {
 			mFilterCondition.mPageIndexCondition = 1;
 			mBLoadMoreData = false;
-			String url = "http://api.usedcars.example/1" + "/Inventory/Search?"
+			String url = "https://api.usedcars.example/1" + "/Inventory/Search?"
 					+ getRequestHander(this) + "&CityCode="
 					+ mFilterCondition.mCityCodeCondition + "&KeyWord="
 					+ URLEncoder.encode(mKeyWord) + "&PageIndex="
@@ -969,7 +969,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 		if (isSearch) {
 			mBLoadMoreData = true;
 			mFilterCondition.mPageIndexCondition++;
-			String url = "http://api.usedcars.example/1"
+			String url = "https://api.usedcars.example/1"
 					+ "/Inventory/Search?"
 					+ getRequestHander(this)
 					+ "&CityCode="
@@ -1043,7 +1043,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 		boolean isFavorite = carInfo.mIsFavority;
 		isFavorite = isFavorite ? false : true;
 		mLastRequestIsFavorited = isFavorite;
-		StringBuilder url = new StringBuilder("http://api.usedcars.example/1");
+		StringBuilder url = new StringBuilder("https://api.usedcars.example/1");
 		url.append("/Customer/SetFavority?");
 		url.append(getRequestHander(this));
 		url.append("&InventoryId=");
@@ -1069,7 +1069,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 					@Override
 					public void onClick(View v) {
 						if (VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())) {
-							String urlUpdateOrder = "http://api.usedcars.example/1"+"/Customer/SeeCar?" + getRequestHander(ActivityCarList.this) + "&UserPhone="
+							String urlUpdateOrder = "https://api.usedcars.example/1"+"/Customer/SeeCar?" + getRequestHander(ActivityCarList.this) + "&UserPhone="
 									+ getUser_2().getPhoneNumber() + "&InventoryId=" + carInfo.mInventoryId;
 							OnUserEvent("android_order", "电话 ： "+getUser_2().getPhoneNumber());
 							requestServer(REQUEST_CODE_UPDATE_ORDER, urlUpdateOrder);

@@ -69,7 +69,7 @@ public class ActivityCity extends ThemeActivity {
 		mActionBar.hide();
 
 		initview();
-		String requestUrl = "http://api.autotrade.example/1/User/GetPublishedCityList?" + getRequestHander(this);
+		String requestUrl = "https://api.autotrade.example/1/User/GetPublishedCityList?" + getRequestHander(this);
 		requestServer(REQUEST_CODE_GET_MARKET_DATA, requestUrl);
 		showLoadingDialog();
 		

@@ -70,7 +70,7 @@ public class ActivityCouponList extends ThemeActivity implements FragmentCouponL
 			//刷新
 			mCouponListFragment.notifyFragmentDataChanged();
 		}
-		String requestUrl = "http://api.autotrade.example/Activity/Activity/Coupons?PageIndex="
+		String requestUrl = "https://api.autotrade.example/Activity/Activity/Coupons?PageIndex="
                 + mCouponPage + "&UserPhone=" + getUser_2().getPhoneNumber();
     	requestServer(REQUEST_GET_COUPON_LIST, requestUrl);
     	showLoadingDialog();

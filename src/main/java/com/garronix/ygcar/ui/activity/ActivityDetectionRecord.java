@@ -134,7 +134,7 @@ public class ActivityDetectionRecord extends ThemeActivity {
             }
 
             String phoneNumber = this.getUser_2().getPhoneNumber();
-            String urls = "http://api.autotrade.example/1/Inventory/DeteCars?" + this.getRequestHander(this)+
+            String urls = "https://api.autotrade.example/1/Inventory/DeteCars?" + this.getRequestHander(this)+
                     "&UserPhone="+phoneNumber+
                     "&PageIndex="+mRecordPage;
 

@@ -111,7 +111,7 @@ public class ActivityEventList extends ThemeActivity {
 			mInfoList.clear();
 			mInfoAdapter.notifyDataSetChanged();
 		}
-		String urls = "http://api.carshop.example/Activity/Activity/Activities?" + getRequestHander(this) + "&PageIndex=" + mListPage;
+		String urls = "https://api.carshop.example/Activity/Activity/Activities?" + getRequestHander(this) + "&PageIndex=" + mListPage;
 		requestServer(urls);
 		showLoadingDialog();
 	}

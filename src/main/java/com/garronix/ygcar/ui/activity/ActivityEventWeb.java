@@ -173,7 +173,7 @@ public class ActivityEventWeb extends ThemeActivity {
 				startLoginActivity("ActivityEventWeb");
 			} else {
 				String cityCode = getCityCode();
-				String getCouPonUrl = "http://api.carshop.example/Activity/Activity/GetCoupon?" + getRequestHander(ActivityEventWeb.this) + "&CityCode=" + cityCode
+				String getCouPonUrl = "https://api.carshop.example/Activity/Activity/GetCoupon?" + getRequestHander(ActivityEventWeb.this) + "&CityCode=" + cityCode
 						+ "&UserPhone=" + user.getPhoneNumber() + "&ActivityId="+mId;
 				requestServer(REQUEST_ACTIVE_EVENT, getCouPonUrl);
 				mDialog = new SweetAlertDialog(ActivityEventWeb.this, SweetAlertDialog.PROGRESS_TYPE);

@@ -87,7 +87,7 @@ public class ActivityFeedBack extends ThemeActivity {
 		ArrayList<NameValuePair> requestparams = new ArrayList<NameValuePair>();
 		requestparams.add(new BasicNameValuePair("Contact", mContactEt.getText().toString()));
 		requestparams.add(new BasicNameValuePair("Content", mContentEt.getText().toString()));
-		requestServerByPost(REQUEST_FEED_BACK, "http://api.carshop.example/1/Feedback/Save", requestparams);
+		requestServerByPost(REQUEST_FEED_BACK, "https://api.carshop.example/1/Feedback/Save", requestparams);
 		showLoadingDialog();
 	}
 

@@ -153,7 +153,7 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
         filterCondition.mCarCategoryCondition = Content.filterContionId[5];
         filterCondition.mCarColorCondition = Content.filterContionId[6];
         filterCondition.mGearboxCondition = Content.filterContionId[7];
-        String url = "http://api.usedcar.example/1/Inventory/GetInventoryCount?" + getRequestHander(this) + "&"
+        String url = "https://api.usedcar.example/1/Inventory/GetInventoryCount?" + getRequestHander(this) + "&"
                 + filterCondition.getContion();
         requestServer(mGetCarCount, url);
 

@@ -99,7 +99,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
         // The sell-car and detect-car links come back from this request. Until it answers,
         // getSellCarUrl() stays empty and the sell button only shows a toast.
-        String getGoUrl = "http://api.usedcar.example/1/User/Go?" + getRequestHander(this);
+        String getGoUrl = "https://api.usedcar.example/1/User/Go?" + getRequestHander(this);
 
         requestServer(mGetGoLink, getGoUrl);
     }
@@ -116,7 +116,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             FilterCondition fc = new FilterCondition();
             fc.mPageIndexCondition = 1;
             fc.mCityCodeCondition = uc.mCityCode;
-            String getCarCount = "http://api.usedcar.example/1/Inventory/GetInventoryCount?" + getRequestHander(this) + "&"
+            String getCarCount = "https://api.usedcar.example/1/Inventory/GetInventoryCount?" + getRequestHander(this) + "&"
                     + fc.getContion();
 
             requestServer(mGetCarCount, getCarCount);
@@ -128,12 +128,12 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
                 cityCode = "All";
             }
 
-            String getAboutUrl = "http://api.usedcar.example/1/City/About?" + getRequestHander(this) + "&CityCode="
+            String getAboutUrl = "https://api.usedcar.example/1/City/About?" + getRequestHander(this) + "&CityCode="
                     + cityCode;
             requestServer(mGetAboutUrl, getAboutUrl);
 
             String userPhone = getUser_2().getPhoneNumber();
-            String getEvent = "http://api.usedcar.example/Activity/Activity/GetActivity?" + getRequestHander(this)
+            String getEvent = "https://api.usedcar.example/Activity/Activity/GetActivity?" + getRequestHander(this)
                     + "&CityCode=" + cityCode + "&UserPhone=" + (userPhone == null ? "" : userPhone);
             requestServer(mGetGetEvent, getEvent);
 

@@ -214,7 +214,7 @@ public class ActivityLogin extends ThemeActivity {
             String phone = mEtPhoneNumber.getText().toString();
             PrefsUtils.putValue(ActivityLogin.this, "userPhone", phone);
             startCountdowntimer();
-            String RequestUrl = "http://api.garronix.com.cn/1/Customer/GetVerifyCode?" + getRequestHander(ActivityLogin.this)
+            String RequestUrl = "https://api.garronix.com.cn/1/Customer/GetVerifyCode?" + getRequestHander(ActivityLogin.this)
                     + "&PhoneNumber=" + phone;
             requestServer(REQUEST_CODE_GET_AUTHCODE, RequestUrl);
             PrefsUtils.removeKey(ActivityLogin.this, "authCode");
@@ -249,7 +249,7 @@ public class ActivityLogin extends ThemeActivity {
                     Requestparams.add(new BasicNameValuePair("Encrypt", URLEncoder.encode(PrefsUtils.getString(ActivityLogin.this, "Encrypt"), "utf-8")));
                     Requestparams.add(new BasicNameValuePair("Expire", PrefsUtils.getString(ActivityLogin.this, "Expire")));
 
-                    String RequestUrl = "http://api.garronix.com.cn/1/Customer/Login?" + getRequestHander(ActivityLogin.this);
+                    String RequestUrl = "https://api.garronix.com.cn/1/Customer/Login?" + getRequestHander(ActivityLogin.this);
                     requestServerByPost(REQUEST_CODE_LOGIN, RequestUrl, Requestparams);
                     showLoadingDialog();
                 } catch (Exception e) {

@@ -88,7 +88,7 @@ public class ActivityOrderDetect extends ThemeActivity{
 	}
 
     private void submitOrderDetect(String phoneNumber) {
-        final String url = "http://api.garronix.com.cn/1/Inventory/WantDetec?CityCode=" + mCurrentCityCode + "&UserPhone=" + phoneNumber;
+        final String url = "https://api.garronix.com.cn/1/Inventory/WantDetec?CityCode=" + mCurrentCityCode + "&UserPhone=" + phoneNumber;
         requestServer(REQUEST_ORDER_DETECT, url);
         showLoadingDialog();
     }

@@ -101,7 +101,7 @@ public class ActivityOrderInsurance extends ThemeActivity{
      * @param phoneNumber 联系电话
      * */
     private void submitOrderInsurance(String phoneNumber){
-        String url = "http://api.autotrade.example/1/Customer/WantEwService?" + "CityCode=" + mCurrentCityCode + "&UserPhone=" + phoneNumber;
+        String url = "https://api.autotrade.example/1/Customer/WantEwService?" + "CityCode=" + mCurrentCityCode + "&UserPhone=" + phoneNumber;
         requestServer(REQUEST_ORDER_INSURANCE, url);
         showLoadingDialog();
     }

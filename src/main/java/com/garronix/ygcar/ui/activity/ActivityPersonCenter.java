@@ -437,7 +437,7 @@ public class ActivityPersonCenter extends ThemeActivity {
     }
 
     private void getRecommendCar() {
-        String requstFavoriteUrl = "http://api.carmarket.example/1/Inventory/GetInventoryList?" + getRequestHander(this)
+        String requstFavoriteUrl = "https://api.carmarket.example/1/Inventory/GetInventoryList?" + getRequestHander(this)
                 + "&CityCode=" + getCityCode() + "&Recommend=true";
 
         HttpHelper.get(REQUEST_CODE_RECOMMEND, requstFavoriteUrl, ActivityPersonCenter.this, new JSONObject());
@@ -461,7 +461,7 @@ public class ActivityPersonCenter extends ThemeActivity {
         }
         carInfo.mIsFavority = isFavorite1;
         mLastRequestIsFavorited = isFavorite1;
-        String requestUrl = "http://api.carmarket.example/1/Customer/SetFavority?" + getRequestHander(this)
+        String requestUrl = "https://api.carmarket.example/1/Customer/SetFavority?" + getRequestHander(this)
                 + "&InventoryId=" + inventoryId + "&IsFavority=" + isFavorite1;
         HttpHelper.get(REQUEST_CODE_SET_FAVOURITE, requestUrl, ActivityPersonCenter.this, new JSONObject());
     }
@@ -483,7 +483,7 @@ public class ActivityPersonCenter extends ThemeActivity {
             @Override
             public void onClick(View v) {
                 if (VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())) {
-                    String urlUpdateOrder = "http://api.carmarket.example/1/Customer/SeeCar?"
+                    String urlUpdateOrder = "https://api.carmarket.example/1/Customer/SeeCar?"
                             + getRequestHander(ActivityPersonCenter.this) + "&UserPhone="
                             + getUser_2().getPhoneNumber() + "&InventoryId=" + carInfo.mInventoryId;
 

@@ -113,7 +113,7 @@ public class ActivitySearch extends ThemeActivity {
         mCityCode = LocalDB.getInstance(this).getUserCity().mCityCode;
         // The hot series request is always sent. Its tag, getHotInventorySeries, is how
         // onPostExecute tells this reply apart.
-        String url = "http://api.carshop.example/1/Vehicle/GetHotInventorySeries?" + getRequestHander(this) + "&CityCode=" + mCityCode;
+        String url = "https://api.carshop.example/1/Vehicle/GetHotInventorySeries?" + getRequestHander(this) + "&CityCode=" + mCityCode;
         requestServer(getHotInventorySeries, url);
 
         if (getIntent() != null) {
@@ -125,7 +125,7 @@ public class ActivitySearch extends ThemeActivity {
                 mSearchHotll.setVisibility(View.GONE);
                 mSearchEdit.setText(keywords);
                 mSearchEdit.setSelection(mSearchEdit.getText().length());
-                String searchurl = "http://api.carshop.example/1/Inventory/SearchTips?" + getRequestHander(this) + "&CityCode=" + mCityCode + "&KeyWord="
+                String searchurl = "https://api.carshop.example/1/Inventory/SearchTips?" + getRequestHander(this) + "&CityCode=" + mCityCode + "&KeyWord="
                         + URLEncoder.encode(keywords.toString());
                 requestServer(searchTips, searchurl);
             }
@@ -260,7 +260,7 @@ public class ActivitySearch extends ThemeActivity {
                 } else {
                     // Every non-empty edit sends a new SearchTips request under the same tag.
                     // URLEncoder.encode(String) uses the platform default charset.
-                    String url = "http://api.carshop.example/1/Inventory/SearchTips?" + getRequestHander(ActivitySearch.this) + "&CityCode=" + mCityCode + "&KeyWord="
+                    String url = "https://api.carshop.example/1/Inventory/SearchTips?" + getRequestHander(ActivitySearch.this) + "&CityCode=" + mCityCode + "&KeyWord="
                             + URLEncoder.encode(s.toString());
                     requestServer(searchTips, url);
                 }

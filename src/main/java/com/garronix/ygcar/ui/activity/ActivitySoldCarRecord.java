@@ -107,7 +107,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
                 mRecordAdapter.notifyDataSetChanged();
             }
             String phoneNumber = getUser_2().getPhoneNumber();
-            String urls = "http://api.usedcar.example/1/Inventory/SellCars?UserPhone=" + phoneNumber + "&PageIndex="
+            String urls = "https://api.usedcar.example/1/Inventory/SellCars?UserPhone=" + phoneNumber + "&PageIndex="
                     + mRecordPage;
             requestServer(urls);
             showLoadingDialog();

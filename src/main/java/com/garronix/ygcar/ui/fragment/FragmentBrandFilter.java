@@ -112,7 +112,7 @@ public class FragmentBrandFilter extends Fragment {
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		filterActivity = (ActivityFilter) getActivity();
 		// The city code must be set on filterCondition before this view is created.
-		String url = "http://api.carshop.example/1/Inventory/GetBandsByCityCode?"+filterActivity.getRequestHander(filterActivity) + "&CityCode="+ filterActivity.filterCondition.mCityCodeCondition;
+		String url = "https://api.carshop.example/1/Inventory/GetBandsByCityCode?"+filterActivity.getRequestHander(filterActivity) + "&CityCode="+ filterActivity.filterCondition.mCityCodeCondition;
 		filterActivity.requestServer(filterActivity.mGetBrand, url);
 		filterActivity.showLoadingDialog();
 	}

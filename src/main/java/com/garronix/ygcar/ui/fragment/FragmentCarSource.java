@@ -437,7 +437,7 @@ public class FragmentCarSource extends BaseFragment implements
 				InventoryId);
 		showImageList();
 		showView(mCarDetail.mCarDetailInfo);
-		String getTrimUrl = "http://api.carsource.example/1/Vehicle/GetTrimDetailByInventoryId?"
+		String getTrimUrl = "https://api.carsource.example/1/Vehicle/GetTrimDetailByInventoryId?"
 				+ mCarDetail.getRequestHander(mCarDetail)
 				+ "&InventoryId="
 				+ mCarDetail.mInventoryId;

@@ -113,7 +113,7 @@ public class FragmentSeriesFilter extends Fragment {
     private void initData() {
         // The brand id is read when the view is created, so the request uses the brand chosen
         // before this page opened.
-        String url = "http://api.carshop.example/1/Inventory/GetSeriesByBrandId?" + filterActivity.getRequestHander(filterActivity) + "&BrandId=" + Content.filterContionId[0];
+        String url = "https://api.carshop.example/1/Inventory/GetSeriesByBrandId?" + filterActivity.getRequestHander(filterActivity) + "&BrandId=" + Content.filterContionId[0];
         filterActivity.requestServer(filterActivity.mGetSeries, url);
         filterActivity.showLoadingDialog();
     }
