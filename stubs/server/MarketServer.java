@@ -11,6 +11,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -33,6 +34,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -65,6 +67,10 @@ public class MarketServer {
 	private final HttpServer mHttp;
 	private final HttpsServer mHttps;
 	private final File mKeystore;
+	/** 测试设下的应答：接口路径 → 整个应答体，reset 前一直这样答 */
+	private final Map<String, String> mAnswers = new ConcurrentHashMap<String, String>();
+	/** 收到过请求的路径 → 最近一次的协议（http 或 https） */
+	private final Map<String, String> mSchemes = new ConcurrentHashMap<String, String>();
 
 	private MarketServer(int port) throws Exception {
 		mKeystore = keystore();
@@ -169,6 +175,18 @@ public class MarketServer {
 	/** 回到数据文件的状态 */
 	public void reset() {
 		mMarket.reset();
+		mAnswers.clear();
+		mSchemes.clear();
+	}
+
+	/** 该路径的接口（如 /1/Customer/SetFavority）到 reset 前都答 body，用于出错与异常数据的情形 */
+	public void answer(String path, String body) {
+		mAnswers.put(path, body);
+	}
+
+	/** 该路径最近一次请求的协议：http、https，没收到过为 null */
+	public String scheme(String path) {
+		return mSchemes.get(path);
 	}
 
 	/** 用户收藏的车辆 InventoryId，新收藏的在前 */
@@ -322,6 +340,7 @@ public class MarketServer {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 			byte[] body = readAll(exchange.getRequestBody());
+			mSchemes.put(path, exchange instanceof HttpsExchange ? "https" : "http");
 			if ("POST".equals(exchange.getRequestMethod())) {
 				query.putAll(parse(new String(body, UTF8)));
 			}
@@ -333,7 +352,8 @@ public class MarketServer {
 				String page = Media.page(mMarket, path, query);
 				send(exchange, "text/html; charset=utf-8", page == null ? null : page.getBytes(UTF8));
 			} else {
-				send(exchange, "application/json; charset=utf-8", api(path, query));
+				String answer = mAnswers.get(path);
+				send(exchange, "application/json; charset=utf-8", answer != null ? answer.getBytes(UTF8) : api(path, query));
 			}
 		} catch (RuntimeException | JSONException e) {
 			e.printStackTrace();
