@@ -100,7 +100,7 @@ public class ActivityDetectionRecord extends ThemeActivity {
         mRecordLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (id < mRecordList.size()) {
+                if (id >= 0 && id < mRecordList.size()) {
                     String url = mRecordList.get((int) id).recordUrl;
                     if(url != null && !url.endsWith("NoRecheck"))
                     {
@@ -204,6 +204,7 @@ public class ActivityDetectionRecord extends ThemeActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showText(this, R.string.request_sever_error);
                 }
             }
         }else{

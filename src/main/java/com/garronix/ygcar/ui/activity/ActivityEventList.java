@@ -94,7 +94,7 @@ public class ActivityEventList extends ThemeActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (id < mInfoList.size()) {
+				if (id >= 0 && id < mInfoList.size()) {
 					Intent intent = new Intent(getApplicationContext(), ActivityEventWeb.class);
 					intent.putExtra("url", mInfoList.get((int) id).activityWebUrl);
 					intent.putExtra("id", mInfoList.get((int) id).id);
@@ -173,6 +173,7 @@ public class ActivityEventList extends ThemeActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showText(this, R.string.request_sever_error);
 				}
 			}
 

@@ -1,10 +1,12 @@
 package com.garronix.ygcar.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -47,9 +49,14 @@ public class ActivityEventWeb extends ThemeActivity {
 	private WebViewClient mWebClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
+			if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")
+					|| !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) { // 其他网站的页面交给系统浏览器, 不在带脚本接口的页面里打开
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					ToastUtils.show(ActivityEventWeb.this, "没有找到可以打开的应用");
+				}
 			} else {
 				mWebview.loadUrl(url);
 			}

@@ -80,21 +80,27 @@ public class ActivityPdfView extends ThemeActivity {
                     URL url = new URL(pdfUrl);
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();
-                    InputStream input = conn.getInputStream();
+                    OutputStream out = null;
+                    try {
+                        InputStream input = conn.getInputStream();
 
-                    OutputStream out = new FileOutputStream(tempFile);
+                        out = new FileOutputStream(tempFile);
 
-                    // 下载文件
-                    byte[] bytes = new byte[4086];
-                    int length = 0;
-                    while ((length = input.read(bytes)) != -1) {
-                        out.write(bytes, 0, length);
+                        // 下载文件
+                        byte[] bytes = new byte[4086];
+                        int length = 0;
+                        while ((length = input.read(bytes)) != -1) {
+                            out.write(bytes, 0, length);
+                        }
+
+                        input.close();
+                        out.flush();
+                    } finally { // 出错时也关闭文件和连接
+                        if (out != null) {
+                            out.close();
+                        }
+                        conn.disconnect();
                     }
-
-                    input.close();
-                    out.flush();
-                    out.close();
-                    conn.disconnect();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

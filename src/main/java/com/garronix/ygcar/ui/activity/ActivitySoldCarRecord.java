@@ -162,6 +162,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showText(this, R.string.request_sever_error);
                 }
             }
         } else {

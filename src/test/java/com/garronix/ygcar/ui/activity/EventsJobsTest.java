@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.garronix.ygcar.AppTestBase;
@@ -71,6 +72,23 @@ public class EventsJobsTest extends AppTestBase {
 		waitFor(toastIs("您已领取过该活动的优惠券"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, server.coupons(PHONE).size());
+	}
+
+	@Test
+	public void eventPageKeepsOtherSitesOutOfItselfAndSurvivesALinkNoAppOpens() {
+		ActivityEventWeb page = launch(ActivityEventWeb.class, eventIntent(1));
+		WebView web = webView(page);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://m.carmarket.example/h5/event/2.html");
+		client.shouldOverrideUrlLoading(web, "https://www.partner.example/promo.html");
+		assertEquals("http://m.carmarket.example/h5/event/2.html", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.partner.example/promo.html", browser.getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app here handles tel:
+		client.shouldOverrideUrlLoading(web, "tel:4008001234");
+		assertEquals("没有找到可以打开的应用", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
