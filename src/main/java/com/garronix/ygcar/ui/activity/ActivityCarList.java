@@ -213,7 +213,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 										ActivityCarList.this,
 										SweetAlertDialog.PROGRESS_TYPE);
 								mDialog.setContentText("");
-								mDialog.setTitleText("正在加入收藏...");
+								mDialog.setTitleText(!carInfo.mIsFavority ? "正在加入收藏..." : "正在取消收藏...");
 								mDialog.setCancelable(false);
 								mDialog.show();
 								setFavoriteCar(carInfo);
@@ -548,7 +548,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 			analysisCarData(null, mBLoadMoreData);
 
 		} else {
-			JSONObject jsonObjectData = null;
+			JSONObject jsonObjectData = new JSONObject();
 			try {
 				jsonObjectData = new JSONObject(jsonData);
 			} catch (JSONException e) {
@@ -955,7 +955,8 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 					+ getRequestHander(this) + "&CityCode="
 					+ mFilterCondition.mCityCodeCondition + "&KeyWord="
 					+ URLEncoder.encode(mKeyWord) + "&PageIndex="
-					+ mFilterCondition.mPageIndexCondition;
+					+ mFilterCondition.mPageIndexCondition
+					+ mFilterCondition.getOrderByContion();
 			requestServer(REQUEST_CODE_SEARCH, url);
 
 		} else {

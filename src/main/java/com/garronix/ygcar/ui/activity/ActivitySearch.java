@@ -133,7 +133,7 @@ public class ActivitySearch extends ThemeActivity {
 
         // History comes from LocalDB. With no entries, the history section starts hidden.
         mSearchHistoryList.addAll(LocalDB.getInstance(this).getSearchHistoryInfos());
-        mSearchAdapter.notifyDataSetChanged();
+        mSearchHistoryAdapter.notifyDataSetChanged();
         if (mSearchHistoryList.size() == 0) {
             mSearchHistoryLl.setVisibility(View.GONE);
         }
@@ -333,17 +333,18 @@ public class ActivitySearch extends ThemeActivity {
     public void onPostExecute(String requestCode, JSONObject result) {
         super.onPostExecute(requestCode, result);
         // The payload arrives as a string under "Data" and is parsed a second time into
-        // jsonObjectData.
+        // jsonObjectData; a Data that is not JSON leaves it empty.
         String jsonData = result.optString("Data");
-        JSONObject jsonObjectData = null;
+        JSONObject jsonObjectData = new JSONObject();
         try {
             jsonObjectData = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // Replies are routed by the tag passed to requestServer.
-        if (requestCode.equals(searchTips)) {
+        // Replies are routed by the tag passed to requestServer. A tip reply that comes after
+        // the box was cleared is dropped.
+        if (requestCode.equals(searchTips) && mSearchEdit.getText().length() > 0) {
             // 搜索提示接口 默认状态1000成功 返回的Data需要解析
             mSearchHotll.setVisibility(View.GONE);
             mSearchHistoryLl.setVisibility(View.GONE);

@@ -267,6 +267,24 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(View.GONE, search.findViewById(R.id.search_listview).getVisibility());
 	}
 
+	@Test
+	public void dataThatIsNotJsonShowsNothingFound() {
+		chooseCity(BEIJING, "北京");
+		server.answer("/1/Vehicle/GetHotInventorySeries", "{\"StateCode\":1000,\"Data\":\"x\"}");
+		server.answer("/1/Inventory/SearchTips", "{\"StateCode\":1000,\"Data\":\"x\"}");
+		ActivitySearch search = launch(ActivitySearch.class, null);
+		((EditText) search.findViewById(R.id.search_edit_search_activity)).setText("奥迪");
+		waitFor(shown(search, R.id.search_nodata));
+
+		// the list's cars, and the series' years with no Data at all
+		server.answer("/1/Inventory/GetInventoryList", "{\"StateCode\":1000,\"Data\":\"x\"}");
+		server.answer("/1/Inventory/Years", "{\"StateCode\":1000,\"Data\":\"\"}");
+		FilterCondition condition = new FilterCondition();
+		condition.mSeriesCondition = 21;
+		ActivityCarList list = launchList(condition);
+		waitFor(shown(list, R.id.carlist_empty_view));
+	}
+
 	private ActivityCarList launchList(FilterCondition condition) {
 		condition.mPageIndexCondition = 1;
 		condition.mCityCodeCondition = LocalDB.getInstance(RuntimeEnvironment.getApplication()).getUserCity().mCityCode;

@@ -71,7 +71,8 @@ public class HotAdapter extends BaseAdapter {
 			holder.mSeriesName.setCompoundDrawables(null, null, null, null);
 		}
 		// Hides the bottom line on the last pair. For example, with size 6, positions 4 and 5 hide
-		// it; with size 5, only position 4 does.
+		// it; with size 5, only position 4 does. Other rows show it, also when recycled.
+		holder.mHengXian.setVisibility(View.VISIBLE);
 		int size = mSearch.arraySeries.size();
 		if(size % 2 == 0)
 		{
