@@ -262,6 +262,8 @@ public class FilterCondition implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mBrandNameCondition);
         dest.writeInt(mSeriesCondition);
+        dest.writeInt(mYearCondition);
+        dest.writeInt(mTrimCondition);
         dest.writeInt(mPriceCondition);
         dest.writeInt(mMileageCondition);
         dest.writeInt(mVehicleAgeCondition);
@@ -285,8 +287,7 @@ public class FilterCondition implements Parcelable {
     }
 
     /**
-     * Reads the fields back in the same order writeToParcel wrote them. Fields that are not read
-     * keep their declared defaults.
+     * Reads every field back in the same order writeToParcel wrote them.
      */
     public static final Parcelable.Creator<FilterCondition> CREATOR = ParcelableCompat
             .newCreator(new ParcelableCompatCreatorCallbacks<FilterCondition>() {
@@ -297,6 +298,8 @@ public class FilterCondition implements Parcelable {
                     FilterCondition condiont = new FilterCondition();
                     condiont.mBrandNameCondition = in.readInt();
                     condiont.mSeriesCondition = in.readInt();
+                    condiont.mYearCondition = in.readInt();
+                    condiont.mTrimCondition = in.readInt();
                     condiont.mPriceCondition = in.readInt();
                     condiont.mMileageCondition = in.readInt();
                     condiont.mVehicleAgeCondition = in.readInt();

@@ -2,6 +2,8 @@ package com.garronix.ygcar.model;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,5 +45,19 @@ public class FilterConditionTest {
         assertEquals(true, c.getContion().endsWith("&Price=3-12&Year=0-0&Mileage=0-0"));
         c.mPriceCondition = 2;
         assertEquals(true, c.getContion().endsWith("&Price=5-8&Year=0-0&Mileage=0-0"));
+    }
+
+    /** The car list hands its condition to the filter and back through a Parcel. */
+    @Test
+    public void yearAndTrimComeBackFromAParcel() {
+        FilterCondition c = new FilterCondition();
+        c.mCityCodeCondition = "110100";
+        c.mSeriesCondition = 11;
+        c.mYearCondition = 2015;
+        c.mTrimCondition = 1102;
+        Parcel p = Parcel.obtain();
+        c.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        assertEquals(c.getContion(), FilterCondition.CREATOR.createFromParcel(p).getContion());
     }
 }

@@ -104,8 +104,8 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
         filterCondition = getIntent().getParcelableExtra("condition_data");
         mCarListType = getIntent().getIntExtra("carlist_show_type", 0);
         if (filterCondition == null) {
-            resetFilter();
             filterCondition = new FilterCondition();
+            resetFilter();
         } else {
             // Slot order is fixed: 0 brand, 1 series, 2 price, 3 vehicle age, 4 mileage, 5 car
             // category, 6 color, 7 gearbox. getCarCount and the look-over click read the slots
@@ -145,6 +145,11 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
      * under mGetCarCount.
      */
     public void getCarCount() {
+        // A year and trim picked on the car list belong to its series: another series drops them.
+        if (filterCondition.mSeriesCondition != Content.filterContionId[1]) {
+            filterCondition.mYearCondition = 0;
+            filterCondition.mTrimCondition = 0;
+        }
         filterCondition.mBrandNameCondition = Content.filterContionId[0];
         filterCondition.mSeriesCondition = Content.filterContionId[1];
         filterCondition.mPriceCondition = Content.filterContionId[2];
@@ -243,6 +248,10 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
         // Restores the 7 default row labels: brand, price, age, mileage, category, color, gearbox.
         Content.filters = new String[]{"品牌", "价格", "车龄", "公里数", "车型", "颜色", "变速箱"};
 
+        // Called from onCreate before initview, only the choices are reset: there are no views yet.
+        if (mArrayAdapter == null) {
+            return;
+        }
         mArrayAdapter.notifyDataSetChanged();
         if (brandFilterFragment != null && brandFilterFragment.mBaseAdapter != null) {
             brandFilterFragment.mBaseAdapter.notifyDataSetChanged();
@@ -684,8 +693,8 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
 
 
         transition.setDuration(300);
-        // The adapter is created here, so anything that notifies it, such as setListViewItem or
-        // resetFilter, must run after initview.
+        // The adapter is created here, so anything that notifies it, such as setListViewItem, must
+        // run after initview; resetFilter before it resets only the choices.
         mArrayAdapter = new FilterAdapter(this);
         listview.setAdapter(mArrayAdapter);
 

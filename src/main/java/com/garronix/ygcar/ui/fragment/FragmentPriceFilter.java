@@ -157,10 +157,14 @@ public class FragmentPriceFilter extends Fragment {
 	    mBtnCheck.setBackground(getResources().getDrawable(R.color.gray));
 		String lowPrice = mEtLowPrice.getText().toString();
 		String highPrice = mEtHighPrice.getText().toString();
-		if (!lowPrice.equals("") && !highPrice.equals("") && (Integer.parseInt(lowPrice) < Integer.parseInt(highPrice))) {
-		    mBtnCheck.setEnabled(true);
-		    mBtnCheck.setBackground(getResources().getDrawable(R.color.view_juhongse));
-        }
+		try {
+			if (!lowPrice.equals("") && !highPrice.equals("") && (Integer.parseInt(lowPrice) < Integer.parseInt(highPrice))) {
+			    mBtnCheck.setEnabled(true);
+			    mBtnCheck.setBackground(getResources().getDrawable(R.color.view_juhongse));
+	        }
+		} catch (NumberFormatException e) {
+			// A price too large for an int keeps the button disabled.
+		}
 	}
 	
     private class PriceTextWatch implements TextWatcher {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.garronix.ygcar.AppTestBase;
 import com.garronix.ygcar.R;
 import com.garronix.ygcar.content.Content;
+import com.garronix.ygcar.model.FilterCondition;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,6 +160,8 @@ public class FilterJobsTest extends AppTestBase {
 		assertFalse(check.isEnabled());
 		customPrice("5", "5");
 		assertFalse(check.isEnabled());
+		((EditText) mFilter.findViewById(R.id.et_high_price)).setText("9999999999"); // beyond an int
+		assertFalse(check.isEnabled());
 		customPrice("5", "20");
 		count("查看6辆车");
 		assertEquals("自定义", marked(R.id.price_list));
@@ -179,6 +182,36 @@ public class FilterJobsTest extends AppTestBase {
 		list(R.id.price_list);
 		assertEquals("5-20", text(mFilter, R.id.et_low_price) + "-" + text(mFilter, R.id.et_high_price));
 		assertEquals("自定义", marked(R.id.price_list));
+	}
+
+	/** Opened without a condition, the screen starts with no choice, whatever an earlier visit left. */
+	@Test
+	public void openedWithoutAConditionStartsWithNoChoice() {
+		chooseCity("110100", "北京");
+		Content.filterContionId[2] = 1;
+		Content.filters[1] = "5万以下";
+		mController = Robolectric.buildActivity(ActivityFilter.class).setup();
+		mFilter = mController.get();
+		count("查看13辆车");
+		assertEquals("[品牌, 价格, 车龄, 公里数, 车型, 颜色, 变速箱]", labels().toString());
+		assertEquals(View.GONE, mFilter.findViewById(R.id.btn_reset_filter).getVisibility());
+	}
+
+	/** The list's year and trim count until another series is chosen. */
+	@Test
+	public void yearAndTrimOfTheListHoldForItsSeriesOnly() {
+		chooseCity("All", "全国");
+		FilterCondition condition = new FilterCondition();
+		condition.mBrandNameCondition = 2;
+		condition.mSeriesCondition = 21;
+		condition.mYearCondition = 2014;
+		condition.mTrimCondition = 2101;
+		mController = Robolectric.buildActivity(ActivityFilter.class,
+				new Intent().putExtra("condition_data", condition)).setup();
+		mFilter = mController.get();
+		count("查看2辆车");
+		pick(R.id.brand_filter_listview, 0);
+		count("查看36辆车");
 	}
 
 	/** Home → "查看" → car list (which resets the filter choices) → its filter button. */
