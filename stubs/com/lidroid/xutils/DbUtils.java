@@ -61,6 +61,10 @@ public class DbUtils {
 		return db;
 	}
 
+	public SQLiteDatabase getDatabase() {
+		return mDatabase;
+	}
+
 	public boolean tableIsExist(Class<?> entityType) throws DbException {
 		try {
 			Cursor cursor = mDatabase.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?",

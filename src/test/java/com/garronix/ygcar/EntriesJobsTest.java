@@ -2,6 +2,7 @@ package com.garronix.ygcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +60,10 @@ import java.util.concurrent.Callable;
 /** The remaining entries: the bound service, WeChat sign-in and share callbacks, the share board, the floating menu. */
 public class EntriesJobsTest extends AppTestBase {
 
-	/** J24: a client binds the service by its action and gets answers through the callbacks. */
+	/**
+	 * J24: a client binds the service by its action and gets answers through the callbacks; the list callbacks
+	 * are handed as from another process, so the lists travel in parcels.
+	 */
 	@Test
 	public void boundClientSetsAFavouriteAndGetsFavouritesAndCities() throws Exception {
 		login("13800138000");
@@ -86,18 +93,18 @@ public class EntriesJobsTest extends AppTestBase {
 				answers.add(stateCode + "/" + isFavoritedOrNot);
 			}
 		});
-		service[0].registeCarDataLoadedCallBack(new ICarDataLoadedCallBack.Stub() {
+		service[0].registeCarDataLoadedCallBack(ICarDataLoadedCallBack.Stub.asInterface(remote(new ICarDataLoadedCallBack.Stub() {
 			@Override
 			public void onFavoriteCarDataLoaded(List<CarInfo> carDatas) {
 				answers.add(carDatas);
 			}
-		});
-		service[0].registeMarketDataCallBack(new IMarketDataLoadedCallBack.Stub() {
+		})));
+		service[0].registeMarketDataCallBack(IMarketDataLoadedCallBack.Stub.asInterface(remote(new IMarketDataLoadedCallBack.Stub() {
 			@Override
 			public void onMarketDataLoaded(List<MarketInfo> marketDatas) {
 				answers.add(marketDatas);
 			}
-		});
+		})));
 
 		service[0].setOrCancelFavoriteCar("10001", "1003", true);
 		waitForAnswers(answers, 1);
@@ -115,6 +122,19 @@ public class EntriesJobsTest extends AppTestBase {
 		List<?> markets = (List<?>) answers.get(2);
 		assertEquals(6, markets.size());
 		assertEquals("北京", ((MarketInfo) markets.get(0)).mName);
+
+		// a favourite whose drive type is read from options that start with it; a failed answer gives null
+		String path = "/1/Customer/GetFavorityListByUserId";
+		server.answer(path, "{\"StateCode\":1000,\"Data\":{\"Data\":[{\"InventoryId\":\"1\",\"JiBenOptions\":\"前驱\"},{\"InventoryId\":\"2\"}]}}");
+		service[0].getFavoriteCarData("10001");
+		waitForAnswers(answers, 4);
+		cars = (List<?>) answers.get(3);
+		assertEquals(2, cars.size());
+		assertEquals("前驱", ((CarInfo) cars.get(0)).mDriveMode);
+		server.answer(path, "{\"StateCode\":1001,\"ExceptionMessage\":\"x\",\"Data\":\"\"}");
+		service[0].getFavoriteCarData("10001");
+		waitForAnswers(answers, 5);
+		assertNull(answers.get(4));
 	}
 
 	/** J25: sign-in with WeChat tells that WeChat is missing and reports nothing to the listener. */
@@ -228,6 +248,16 @@ public class EntriesJobsTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(context, CustomerService.class), service.onBind(intent));
 		return intent;
+	}
+
+	/** The binder a callback has in the service when its client is another process: calls reach it through a parcel. */
+	private static IBinder remote(final Binder callback) {
+		return new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				return callback.transact(code, data, reply, flags);
+			}
+		};
 	}
 
 	private static Intent shareAnswer(int errCode) {

@@ -47,11 +47,12 @@ public class LocalDB {
 	private LocalDB(Context context) {
 		mContext = context;
 		// On a version change each table is read into memory, dropped and written back, so it is
-		// recreated from the current model class. Between a drop and its save the rows exist only
-		// in that list. An exception there loses them and skips every later table.
+		// recreated from the current model class. It all runs in one transaction: an exception
+		// rolls every table back to its old rows.
 		mDbUtils = DbUtils.create(mContext, DBNAME, DBVERSION, new DbUtils.DbUpgradeListener() {
 			@Override
 			public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
+				db.getDatabase().beginTransaction();
 				try {
 					// A missing CarInfo table counts as a fresh install, so none of the tables are
 					// migrated.
@@ -93,8 +94,11 @@ public class LocalDB {
 					List<Series> series = db.findAll(Series.class);
 					db.dropTable(Series.class);
 					db.saveOrUpdateAll(series);
+					db.getDatabase().setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					db.getDatabase().endTransaction();
 				}
 			}
 		});

@@ -2,7 +2,6 @@ package com.garronix.ygcar.aidl;
 
 import com.garronix.ygcar.model.CarInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public interface ICarDataLoadedCallBack extends android.os.IInterface
@@ -48,7 +47,7 @@ public interface ICarDataLoadedCallBack extends android.os.IInterface
 					return true;
 				case TRANSACTION_onFavoriteCarDataLoaded:
 					data.enforceInterface(DESCRIPTOR);
-					List<CarInfo> carDatas = new ArrayList<>();
+					List<CarInfo> carDatas = data.createTypedArrayList(CarInfo.CREATOR);
 					this.onFavoriteCarDataLoaded(carDatas);
 					reply.writeNoException();
 					reply.writeTypedList(carDatas);
@@ -81,9 +80,13 @@ public interface ICarDataLoadedCallBack extends android.os.IInterface
 				try
 				{
 					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeTypedList(carDatas);
 					mRemote.transact(Stub.TRANSACTION_onFavoriteCarDataLoaded, _data, _reply, 0);
 					_reply.readException();
-					_reply.readTypedList(carDatas, CarInfo.CREATOR);
+					if (carDatas != null)
+					{
+						_reply.readTypedList(carDatas, CarInfo.CREATOR);
+					}
 				}
 				finally
 				{

@@ -5,7 +5,6 @@ import android.os.RemoteException;
 
 import com.garronix.ygcar.model.MarketInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public interface IMarketDataLoadedCallBack extends IInterface
@@ -51,7 +50,7 @@ public interface IMarketDataLoadedCallBack extends IInterface
 					return true;
 				case TRANSACTION_onMarketDataLoaded:
 					data.enforceInterface(DESCRIPTOR);
-					List<MarketInfo> marketDatas = new ArrayList<>();
+					List<MarketInfo> marketDatas = data.createTypedArrayList(MarketInfo.CREATOR);
 					this.onMarketDataLoaded(marketDatas);
 					reply.writeNoException();
 					reply.writeTypedList(marketDatas);
@@ -84,9 +83,13 @@ public interface IMarketDataLoadedCallBack extends IInterface
 				try
 				{
 					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeTypedList(marketDatas);
 					mRemote.transact(Stub.TRANSACTION_onMarketDataLoaded, _data, _reply, 0);
 					_reply.readException();
-					_reply.readTypedList(marketDatas, MarketInfo.CREATOR);
+					if (marketDatas != null)
+					{
+						_reply.readTypedList(marketDatas, MarketInfo.CREATOR);
+					}
 				}
 				finally
 				{

@@ -293,9 +293,9 @@ public class CarInfo implements Parcelable, Cloneable {
 				JSONObject jsonCarInfo = carDatas.optJSONObject(i);
 				carinfo.mBrandName = jsonCarInfo.optString("BrandName");
 				JSONArray arrayOptions = jsonCarInfo.optJSONArray("Options");
-				// An empty Options array leaves the displacement unset and marks drive mode as
-				// having no data.
-				if (arrayOptions.length() == 0) {
+				// A missing or empty Options array leaves the displacement unset and marks drive
+				// mode as having no data.
+				if (arrayOptions == null || arrayOptions.length() == 0) {
 					carinfo.mDriveMode = "暂无数据";
 				} else {
 					for (int j = 0; j < arrayOptions.length(); j++) {
@@ -408,13 +408,17 @@ public class CarInfo implements Parcelable, Cloneable {
 	 */
 	@Override
 	public boolean equals(Object info) {
-		CarInfo carInfo = (CarInfo) info;
-		return mInventoryId.equals(carInfo.mInventoryId);
+		return info instanceof CarInfo && TextUtils.equals(mInventoryId, ((CarInfo) info).mInventoryId);
+	}
+
+	@Override
+	public int hashCode() {
+		return mInventoryId == null ? 0 : mInventoryId.hashCode();
 	}
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	/**
@@ -531,10 +535,10 @@ public class CarInfo implements Parcelable, Cloneable {
 		if(tail != -1) {
 			String str = jiBenOptions.substring(0, tail);
 			int head = str.lastIndexOf(" ");
-			// With no space before the marker, the two characters just before it are taken
-			// instead.
+			// With no space before the marker, the two characters just before it (fewer at the
+			// start of the text) are taken instead.
 			if(head == -1) {
-				head = tail - 2;
+				head = Math.max(tail - 2, 0);
 			}
 			driveType = jiBenOptions.substring(head, tail + 2);
 		}else {
@@ -543,7 +547,7 @@ public class CarInfo implements Parcelable, Cloneable {
 				String str = jiBenOptions.substring(0, tail);
 				int head = str.lastIndexOf(" ");
 				if(head == -1) {
-					head = tail - 2;
+					head = Math.max(tail - 2, 0);
 				}
 				driveType = jiBenOptions.substring(head, tail + 2);
 			}else {
@@ -552,7 +556,7 @@ public class CarInfo implements Parcelable, Cloneable {
 					String str = jiBenOptions.substring(0, tail);
 					int head = str.lastIndexOf(" ");
 					if(head == -1) {
-						head = tail - 2;
+						head = Math.max(tail - 2, 0);
 					}
 					driveType = jiBenOptions.substring(head, tail + 2);
 				}

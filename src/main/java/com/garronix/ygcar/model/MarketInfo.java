@@ -82,7 +82,7 @@ public class MarketInfo implements Parcelable, Comparable<MarketInfo> {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class OrderInfo implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	/**

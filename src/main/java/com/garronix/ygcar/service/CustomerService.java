@@ -175,7 +175,7 @@ public class CustomerService extends Service implements AsyncTaskInf {
 			} else if (requestCode.equals(REQUEST_CODE_GET_MARKET_DATA)) {
 				try {
 					Flog.e("get market error");
-					mIMarketDataLoadedCallBack.asBinder();
+					mIMarketDataLoadedCallBack.onMarketDataLoaded(null);
 				} catch (Exception e) {
 					Flog.e(e);
 				}

@@ -3,6 +3,8 @@ package com.garronix.ygcar.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.garronix.ygcar.model.Car;
 import com.garronix.ygcar.model.SearchHistoryInfo;
 import com.garronix.ygcar.model.User;
@@ -78,6 +80,20 @@ public class LocalDBTest {
         assertEquals(1, cars.size());
         assertEquals("B2", cars.get(0).mInventoryId);
         assertEquals("车B2", cars.get(0).mTitle);
+    }
+
+    /** An upgrade from an old version that fails on one row keeps the rows it was moving. */
+    @Test
+    public void aFailedUpgradeKeepsTheBrowsedCars() throws Exception {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("ygcar.db", 0, null);
+        old.execSQL("CREATE TABLE CarInfo (InventoryId TEXT PRIMARY KEY)");
+        old.execSQL("CREATE TABLE Car (InventoryId TEXT PRIMARY KEY, Title TEXT)");
+        old.execSQL("INSERT INTO Car VALUES ('A1', '车A1'), (NULL, '车')");
+        old.setVersion(1);
+        old.close();
+        List<Car> cars = reopen().findAllCarInfo();
+        assertEquals(2, cars.size());
+        assertEquals("车A1", cars.get(0).mTitle);
     }
 
     private static SearchHistoryInfo search(String keyword, long time) {

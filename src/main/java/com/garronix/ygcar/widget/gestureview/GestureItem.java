@@ -141,7 +141,7 @@ public class GestureItem extends View{
 			break; 
 		case MODE_ERROR: { 
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(COLOR_NORMAL);
+			paint.setColor(COLOR_ERROR);
 			paint.setStrokeWidth(paintWidth);
 			canvas.drawCircle(centerX, centerY,  radius*outerRate, paint); 
 		} 

@@ -399,4 +399,11 @@ public class AccountJobsTest extends AppTestBase {
 		view.dispatchTouchEvent(ev);
 		ev.recycle();
 	}
+
+	/** The phone and the code request go over HTTPS. */
+	@Test
+	public void codeRequestGoesOverHttps() {
+		requestCode(launch(ActivityLogin.class, null), PHONE);
+		assertEquals("https", server.scheme("/1/Customer/GetVerifyCode"));
+	}
 }
