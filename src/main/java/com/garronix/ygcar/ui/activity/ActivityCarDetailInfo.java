@@ -125,7 +125,8 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
         super.onPostExecute(requestCode, result);
         String jsonData = result.optString("Data");
 
-        if (TextUtils.isEmpty(jsonData)) {
+        // 收藏的结果按外层的 StateCode 判断，失败时 Data 可能为空
+        if (TextUtils.isEmpty(jsonData) && !requestCode.equals("request_code_set_favourite")) {
             cancelLoadingDialog();
             mPhoneConsultingBtn.setEnabled(false);
             mYuYueKanCheBtn.setEnabled(false);
@@ -166,7 +167,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                     ToastUtils.show(this,ErrorUtils.getErrorMsg(-3));
                 }
             } else if (requestCode.equals("request_code_set_favourite")) {
-                int error = totalData.optInt("StateCode");
+                int error = result.optInt("StateCode");
                 if (error == 1000) {
                     if (mDialog.isShowing()) {
                         mDialog.changeAlertType(2);
@@ -184,6 +185,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                     } else {
                         mDialog.dismiss();
                     }
+                    mCarDetailInfo.mIsFavority = !mCarDetailInfo.mIsFavority;
                 }
 
             } else if(requestCode.equals(Content.getInsuranceInfo)){
@@ -228,6 +230,20 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
         }
     }
 
+
+	/**
+	 * 请求没有结果（网络错误、无法解析）：显示中的收藏对话框按收藏失败结束
+	 */
+	@Override
+	public void onPostError(Exception error) {
+		super.onPostError(error);
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.setTitleText(mCarDetailInfo.mIsFavority ? "收藏失败" : "取消收藏失败");
+			mDialog.changeAlertType(1);
+			mDialog.setConfirmText("确定");
+			mCarDetailInfo.mIsFavority = !mCarDetailInfo.mIsFavority;
+		}
+	}
 
 	public void showFavority() {
 		if (mCarDetailInfo.mIsFavority ) {
@@ -411,14 +427,14 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
             case R.id.yuyuekanche_btn://Customer/SeeCar 预约看车
                 if (!getUser_2().isValideUser()) {
                     startLoginActivity("ActivityCarInfoList");
-                } else {
+                } else if (mCarDetailInfo != null) {
                     showYuYueKanChe();
                 }
                 break;
             case R.id.shoucang_btn:
                 if (!getUser_2().isValideUser()) {
                     startLoginActivity("ActivityCarInfoList");
-                } else {
+                } else if (mCarDetailInfo != null) {
                     // 5: loading dialog while the request runs
                     mDialog = new SweetAlertDialog(this, 5);
                     mDialog.setContentText("");

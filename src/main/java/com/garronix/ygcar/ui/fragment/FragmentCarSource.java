@@ -622,12 +622,15 @@ public class FragmentCarSource extends BaseFragment implements
 							filePath.createNewFile();
 						}
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
+						conn.disconnect();
 
 						OutputStream outPut = new FileOutputStream(filePath);
-						// 压缩格式为PNG
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outPut);
-						if (outPut != null) {
+						try {
+							// 压缩格式为PNG
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, outPut);
 							outPut.flush();
+						} finally {
 							outPut.close();
 						}
 						Message msg = new Message();
@@ -880,11 +883,12 @@ public class FragmentCarSource extends BaseFragment implements
 					params.topMargin = dp2px(5);
 					params.bottomMargin = dp2px(5);
 
-					// mSelectedInsuranceId is a working copy. The activity's value is changed only
-					// by confirm (committed) or close (cleared), so dismissing by other means
-					// keeps the earlier choice.
+					// mSelectedInsuranceId and its description are a working copy. The activity's
+					// values are changed only by confirm (committed) or close (cleared), so
+					// dismissing by other means keeps the earlier choice.
 					String selectedid = ((ActivityCarDetailInfo) getActivity()).mSelectedInsuranceId;
 					mSelectedInsuranceId = selectedid;
+					mSelectedInsuranceDesc = ((ActivityCarDetailInfo) getActivity()).mSelectedInsuranceDesc;
 					for (InsuranceItem item : insuranceInfo.mItemList) {
 						InsuranceItemViewHolder viewholder = new InsuranceItemViewHolder();
 						View itemV = inflater.inflate(

@@ -1,6 +1,7 @@
 package com.garronix.ygcar.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +240,33 @@ public class DetailJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void favouriteThatFailsOrIsAnsweredWithAnErrorIsShownAsAFailure() {
+		login("13800138000");
+		Button favourite = (Button) openCar("1001").findViewById(R.id.shoucang_btn);
+		// a refusal without data, then a reply that can't be read (as when the network fails)
+		for (String reply : new String[] { "{\"StateCode\":1401,\"ExceptionMessage\":\"请先登录\",\"Data\":\"\"}", "<html>" }) {
+			server.answer("/1/Customer/SetFavority", reply);
+			ShadowDialog.reset();
+			favourite.performClick();
+			settle();
+			assertTrue(dialogText(), dialogText().matches("✕\n(取消)?收藏失败\n确定\n"));
+		}
+		assertTrue(favourite.isEnabled());
+	}
+
+	@Test
+	public void carThatIsNoLongerListedOpensNoFavouriteOrBooking() {
+		login("13800138000");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCarDetailInfo.class);
+		ActivityCarDetailInfo detail = launch(ActivityCarDetailInfo.class, intent.putExtra("InventoryId", "9999"));
+		settle(); // the details are refused; the warranty plans' answer turns the buttons on again
+		ShadowDialog.reset();
+		detail.findViewById(R.id.shoucang_btn).performClick();
+		detail.findViewById(R.id.yuyuekanche_btn).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void guestIsSentToLoginInsteadOfFavouritingOrBooking() {
 		ActivityCarDetailInfo detail = openCar("1001");
 		for (int id : new int[] { R.id.shoucang_btn, R.id.yuyuekanche_btn }) {
@@ -278,6 +306,14 @@ public class DetailJobsTest extends AppTestBase {
 		Dialog plans = ShadowDialog.getLatestDialog();
 		((ViewGroup) plans.findViewById(R.id.ll_insurance_item_container)).getChildAt(0).performClick();
 		plans.findViewById(R.id.tv_insurance_confirm).performClick();
+		// another plan tapped, then the dialog left with back: confirming later keeps the first plan
+		detail.findViewById(R.id.insurance_txt).performClick();
+		plans = ShadowDialog.getLatestDialog();
+		((ViewGroup) plans.findViewById(R.id.ll_insurance_item_container)).getChildAt(1).performClick();
+		plans.onBackPressed();
+		detail.findViewById(R.id.insurance_txt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_insurance_confirm).performClick();
+		assertEquals("已选择　1年/2万公里1980元　最高赔付5万元", text(detail, R.id.insurance_txt));
 		detail.findViewById(R.id.insurance_txt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_insurance_close).performClick();
 		assertEquals("选择延保方案", text(detail, R.id.insurance_txt));
