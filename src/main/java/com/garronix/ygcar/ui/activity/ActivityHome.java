@@ -81,7 +81,6 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
         initview();
         initLinstener();
-        initData();
 
         // 友盟自动更新
         UmengUpdateAgent.update(this);
@@ -106,7 +105,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
     /**
      * Needs a stored city for every request. Without one it opens the city picker and does nothing
-     * else; onResume calls this again on return.
+     * else; onResume calls this, after onCreate and again on return.
      */
     private void initData() {
         UserCity uc = LocalDB.getInstance(this).getUserCity();
@@ -147,8 +146,8 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
 
-        // This runs after onCreate as well, so a fresh start sends every home request twice. It
-        // also reloads city data after returning from the city picker.
+        // This runs after onCreate as well, so it loads the home data on a fresh start (or opens the
+        // city picker once). It also reloads city data after returning from the city picker.
         initData();
     }
 
@@ -178,15 +177,16 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             data = new JSONObject(dataStr);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         if (requestCode.equals(mGetCarCount)) {
-            String carCount = data.optString("Count");
+            long carCount = data.optLong("Count");
 
             DecimalFormat decimalFormat = new DecimalFormat("#,###");// 格式化设置
-            // Count must be an integer string, because parseLong throws on anything else. 1234567
-            // is shown as "1,234,567".
-            String p = decimalFormat.format(Long.parseLong(carCount));
+            // Count is read as a whole number (a missing one as 0). 1234567 is shown as
+            // "1,234,567".
+            String p = decimalFormat.format(carCount);
 
             if (p.indexOf(",") != -1) {
                 p = p.replace(",", ",");
@@ -233,6 +233,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
                         } else {
                             startActivity(intent);
                         }
+                        mPushUrl = "";
                     }
 
                     // 保存最后一次的Url
@@ -246,6 +247,14 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
                 if (!TextUtils.isEmpty(error)) {
                     ToastUtils.show(this, error);
                 }
+            }
+
+            // A push link that did not open with a new event page opens alone.
+            if (!TextUtils.isEmpty(mPushUrl)) {
+                Intent pushIntent = new Intent(this, ActivityEventWeb.class);
+                pushIntent.putExtra("url", mPushUrl);
+                startActivity(pushIntent);
+                mPushUrl = "";
             }
         } else if (requestCode.equals(mGetGoLink)) {
             if (data.optInt("StatusCode") == 1000) {

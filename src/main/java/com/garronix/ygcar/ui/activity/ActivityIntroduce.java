@@ -55,8 +55,11 @@ public class ActivityIntroduce extends ThemeActivity {
 		// 支持 JS
 		mIntroduceWebview.getSettings().setJavaScriptEnabled(true);
 		mIntroduceWebview.requestFocus();
-		// The page can call Android.close() to finish this screen.
-		mIntroduceWebview.addJavascriptInterface(new JSInterface(), "Android");
+		// The page can call Android.close() to finish this screen. Only from API 17: before it, a page
+		// could reach any Java object through the bridge by reflection.
+		if (Build.VERSION.SDK_INT >= 17) {
+			mIntroduceWebview.addJavascriptInterface(new JSInterface(), "Android");
+		}
 		// With a client set, links open inside this WebView instead of an external browser.
 		mIntroduceWebview.setWebViewClient(new WebViewClient());
 

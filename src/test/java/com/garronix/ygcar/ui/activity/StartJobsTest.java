@@ -178,6 +178,30 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void homeWithoutACityOpensThePickerOnce() {
+		ActivityHome home = launch(ActivityHome.class, null);
+		started(home, ActivityCity.class);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void homeBearsADecimalCountAndAnEmptyData_pushLinkOpensWithoutAnEvent() {
+		chooseCity("420100", "武汉"); // no current event
+		server.answer("/1/Inventory/GetInventoryCount", "{\"StateCode\":1000,\"Data\":\"{\\\"Count\\\":12.0}\"}");
+		server.answer("/1/City/About", "{\"StateCode\":1001,\"ExceptionMessage\":\"x\",\"Data\":\"\"}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class);
+		ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class,
+				intent.putExtra("push_url", WEB + "event/3.html")).setup();
+		ActivityHome home = controller.get();
+		settle();
+		assertEquals("12", text(home, R.id.carcount_tv_home_activity));
+		assertEquals(WEB + "event/3.html", started(home, ActivityEventWeb.class).getStringExtra("url"));
+		controller.pause().resume();
+		settle();
+		assertNull("the push link opens once", shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
 	public void aboutAndMarketIntroduction() {
 		chooseCity("310100", "上海");
 		ActivityHome home = launchHome(null);
