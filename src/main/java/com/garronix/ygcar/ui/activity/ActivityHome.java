@@ -62,6 +62,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
     private String mAboutUrl = "";
     private String mEventUrl = "";
     private String mPushUrl = "";
+    private boolean mResumedOnce;
 
     @SuppressLint("NewApi")
     @Override
@@ -81,6 +82,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
         initview();
         initLinstener();
+        initData();
 
         // 友盟自动更新
         UmengUpdateAgent.update(this);
@@ -105,7 +107,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
     /**
      * Needs a stored city for every request. Without one it opens the city picker and does nothing
-     * else; onResume calls this, after onCreate and again on return.
+     * else; onResume calls this again on return.
      */
     private void initData() {
         UserCity uc = LocalDB.getInstance(this).getUserCity();
@@ -146,9 +148,12 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
 
-        // This runs after onCreate as well, so it loads the home data on a fresh start (or opens the
-        // city picker once). It also reloads city data after returning from the city picker.
-        initData();
+        // onCreate has loaded the home data (or opened the city picker) already, so only a later resume
+        // reloads it, e.g. city data after returning from the city picker.
+        if (mResumedOnce) {
+            initData();
+        }
+        mResumedOnce = true;
     }
 
     private void initLinstener() {
