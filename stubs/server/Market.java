@@ -811,6 +811,7 @@ class Market {
 		return page(items, q, 10).put("Count", orders.size());
 	}
 
+	/** 发验证码：验证码只随短信发给用户（测试用 lastCode 读），应答只带 Encrypt 与 Expire */
 	private JSONObject verifyCode(Map<String, String> q) throws JSONException {
 		String phone = phone(q, "PhoneNumber");
 		Code code = new Code();
@@ -821,7 +822,7 @@ class Market {
 		code.mDeadline = System.currentTimeMillis() + CODE_LIFE;
 		code.mExpire = time(code.mDeadline);
 		mCodes.put(phone, code);
-		return ok("AuthCode", code.mCode).put("Encrypt", code.mEncrypt).put("Expire", code.mExpire);
+		return ok("Encrypt", code.mEncrypt).put("Expire", code.mExpire);
 	}
 
 	/**

@@ -143,6 +143,37 @@ public class EntriesJobsTest extends AppTestBase {
 		assertTrue(told.isEmpty());
 	}
 
+	/** J25: a sign-in code that WeChat hands back but whose token exchange fails is told to the listener. */
+	@Test
+	public void weChatSignInTellsAFailedTokenExchange() {
+		final List<String> told = new ArrayList<String>();
+		WXThird.getInstance(launch(ActivityLogin.class, null)).login(new OnThirdLoginListener() {
+			@Override
+			public void onLoginSuccess(ThirdUserInfo userInfo) {
+				told.add("success");
+			}
+
+			@Override
+			public void onLoginFailure(int errCode, int platform) {
+				told.add("failure");
+			}
+
+			@Override
+			public void onLoginCancel() {
+				told.add("cancel");
+			}
+		});
+		launch(WXEntryActivity.class, shareAnswer(BaseResp.ErrCode.ERR_OK).putExtra(IWXAPI.EXTRA_RESP_TYPE, IWXAPI.TYPE_SEND_AUTH)
+				.putExtra(IWXAPI.EXTRA_AUTH_CODE, "0a1b2c"));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !told.isEmpty();
+			}
+		});
+		assertEquals("[failure]", told.toString());
+	}
+
 	/** J25: the WeChat callback screen shows the share result it is handed and closes. */
 	@Test
 	public void weChatCallbackShowsShareResult() {

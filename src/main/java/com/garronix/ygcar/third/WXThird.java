@@ -158,13 +158,13 @@ public class WXThird extends AbsThird implements IWXAPIEventHandler {
 
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                if (mLoginListener != null) {
+                if (mLoginListener != null && resp instanceof SendAuth.Resp) {
                     mLoginListener.onLoginFailure(BaseResp.ErrCode.ERR_AUTH_DENIED, ThirdConfig.PLATFORM_WX);
                 }
                 break;
 
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (mLoginListener != null) {
+                if (mLoginListener != null && resp instanceof SendAuth.Resp) {
                     mLoginListener.onLoginCancel();
                 }
                 break;
@@ -196,15 +196,22 @@ public class WXThird extends AbsThird implements IWXAPIEventHandler {
                     getUserInfo();
 
                     if (mIsAutoRefreshToken) {
+                        sHandler.removeMessages(MSG_REFRESH_TOKEN);
                         sHandler.sendEmptyMessageDelayed(MSG_REFRESH_TOKEN, REFRESH_TOKEN_DURATION);
                     }
                 } catch (JSONException e) {
                     Flog.e(e);
+                    if (mLoginListener != null) {
+                        mLoginListener.onLoginFailure(-1, ThirdConfig.PLATFORM_WX);
+                    }
                 }
             }
 
             @Override
             public void onRequestFailure(String tag, int errorCode) {
+                if (mLoginListener != null) {
+                    mLoginListener.onLoginFailure(errorCode, ThirdConfig.PLATFORM_WX);
+                }
             }
         });
     }
@@ -220,6 +227,8 @@ public class WXThird extends AbsThird implements IWXAPIEventHandler {
                     final String expiresIn = jsonObject.getString("expires_in");
                     final String openid = jsonObject.getString("openid");
                     final String scope = jsonObject.getString("scope");
+                    mUserInfo.accessToken = accessToken;
+                    mRefreshToken = refreshToken;
                 } catch (JSONException e) {
                     Flog.e(e);
                 }

@@ -333,7 +333,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 									ActivityCustomerData.this,
 									SweetAlertDialog.PROGRESS_TYPE);
 							mDialog.setContentText("");
-							mDialog.setTitleText("正在加入收藏...");
+							mDialog.setTitleText(carInfo.mIsFavority ? "正在取消收藏..." : "正在加入收藏...");
 							mDialog.setCancelable(false);
 							mDialog.show();
 							setFavoriteCar(carInfo);
@@ -438,7 +438,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 		// The "Data" field holds a JSON string, not an object, so it is parsed a second time. The
 		// page array sits under a nested "Data" key inside it.
 		String jsonData = result.optString("Data");
-		JSONObject jsonObjectData = null;
+		JSONObject jsonObjectData = new JSONObject();
 		try {
 			jsonObjectData = new JSONObject(jsonData);
 		} catch (JSONException e) {
@@ -486,6 +486,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 				// can show the car's current state.
 				mCarAdapter.notifyDataSetInvalidated();
 			} else {
+				mLastCarInfo.mIsFavority = !mLastRequestIsFavorited;
 				if (mDialog.isShowing()) {
 					mDialog.setTitleText(mLastRequestIsFavorited ? "收藏失败"
 							: "取消收藏失败");
@@ -507,6 +508,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 			} catch (JSONException e) {
 				
 				e.printStackTrace();
+				showOrderSuccessOrFailed(false);
 			}
 		}
 	}

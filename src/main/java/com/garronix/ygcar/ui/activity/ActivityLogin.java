@@ -140,19 +140,12 @@ public class ActivityLogin extends ThemeActivity {
         mEtAuthCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String authCode = PrefsUtils.getString(ActivityLogin.this, "authCode");
-                if (!TextUtils.isEmpty(authCode)) {
-                    if (s.length() == 6) {
-                        if (!String.valueOf(s).equals(authCode)) {
-                            mTvErrorAuthCode.setText(getString(R.string.error_auth_code));
-                        } else {
-                            mTvErrorAuthCode.setText("");
-                        }
-                    } else {
-                        mTvErrorAuthCode.setText("");
-                    }
+                // 验证码由服务器核对：已获取验证码时，输满 6 位即登录
+                String encrypt = PrefsUtils.getString(ActivityLogin.this, "Encrypt");
+                if (!TextUtils.isEmpty(encrypt)) {
+                    mTvErrorAuthCode.setText("");
 
-                    if (s.length() == 6 && String.valueOf(s).equals(authCode)) {
+                    if (s.length() == 6) {
                         userLogin();
                         mBtnLogin.setEnabled(true);
                     } else {
@@ -217,7 +210,7 @@ public class ActivityLogin extends ThemeActivity {
             String RequestUrl = "https://api.garronix.com.cn/1/Customer/GetVerifyCode?" + getRequestHander(ActivityLogin.this)
                     + "&PhoneNumber=" + phone;
             requestServer(REQUEST_CODE_GET_AUTHCODE, RequestUrl);
-            PrefsUtils.removeKey(ActivityLogin.this, "authCode");
+            PrefsUtils.removeKey(ActivityLogin.this, "Encrypt");
             if (!mEtAuthCode.getText().toString().equals(mEtAuthCode)) {
                 mEtAuthCode.setText("");
                 mBtnLogin.setEnabled(false);
@@ -245,7 +238,7 @@ public class ActivityLogin extends ThemeActivity {
                 try {
                     List<NameValuePair> Requestparams = new ArrayList<>();
                     Requestparams.add(new BasicNameValuePair("UserPhone", PrefsUtils.getString(ActivityLogin.this, "userPhone")));
-                    Requestparams.add(new BasicNameValuePair("VerifCode", PrefsUtils.getString(ActivityLogin.this, "authCode")));
+                    Requestparams.add(new BasicNameValuePair("VerifCode", mEtAuthCode.getText().toString()));
                     Requestparams.add(new BasicNameValuePair("Encrypt", URLEncoder.encode(PrefsUtils.getString(ActivityLogin.this, "Encrypt"), "utf-8")));
                     Requestparams.add(new BasicNameValuePair("Expire", PrefsUtils.getString(ActivityLogin.this, "Expire")));
 
@@ -289,8 +282,6 @@ public class ActivityLogin extends ThemeActivity {
                 JSONObject totalData = null;
                 try {
                     totalData = new JSONObject(jsonData);
-                    mAuthCode = totalData.optString("AuthCode");
-                    PrefsUtils.putValue(ActivityLogin.this, "authCode", mAuthCode);
                     PrefsUtils.putValue(ActivityLogin.this, "Encrypt", totalData.optString("Encrypt"));
                     PrefsUtils.putValue(ActivityLogin.this, "Expire", totalData.optString("Expire"));
                     mEtAuthCode.requestFocus();
@@ -332,11 +323,15 @@ public class ActivityLogin extends ThemeActivity {
                     ToastUtils.show(ActivityLogin.this, "验证码已过期!");
                 }
             }
+        } else if (requestCode.equals(REQUEST_CODE_LOGIN)) {
+            mTvErrorAuthCode.setText(getString(R.string.error_auth_code));
+            mBtnLogin.setEnabled(false);
         }
     }
 
     private void startCountdowntimer() {
         mRemainderTime = 600;
+        stopTimer();
         if (mCutdownTimer == null) {
             mCutdownTimer = new CountDownTimer(mRemainderTime * 1000, 1000) {
 
@@ -394,6 +389,7 @@ public class ActivityLogin extends ThemeActivity {
     }
 
     private void startCheckNetTimer() {
+        cancelCheckNetTimer();
         mCheckNetTimer = new CountDownTimer(5000, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -418,14 +414,18 @@ public class ActivityLogin extends ThemeActivity {
     }
 
     private void cancelCheckNetTimer() {
-        mCheckNetTimer.cancel();
-        mCheckNetTimer = null;
+        if (mCheckNetTimer != null) {
+            mCheckNetTimer.cancel();
+            mCheckNetTimer = null;
+        }
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        cancelCheckNetTimer();
 
     }
 }

@@ -268,7 +268,7 @@ public class ActivityPersonCenter extends ThemeActivity {
                         case 0:
                             mDialog = new SweetAlertDialog(ActivityPersonCenter.this, SweetAlertDialog.PROGRESS_TYPE);
                             mDialog.setContentText("");
-                            mDialog.setTitleText("正在加入收藏...");
+                            mDialog.setTitleText(carInfo.mIsFavority ? "正在取消收藏..." : "正在加入收藏...");
                             mDialog.setCancelable(false);
                             mDialog.show();
 
@@ -541,7 +541,7 @@ public class ActivityPersonCenter extends ThemeActivity {
         super.onPostExecute(requestCode, result);
 
         String jsonData = result.optString("Data");
-        JSONObject jsonObjectData = null;
+        JSONObject jsonObjectData = new JSONObject();
         try {
             jsonObjectData = new JSONObject(jsonData);
         } catch (JSONException e) {
@@ -571,6 +571,7 @@ public class ActivityPersonCenter extends ThemeActivity {
                 }
                 mCarAdapter.notifyDataSetInvalidated();
             } else {
+                mLastCarInfo.mIsFavority = !mLastRequestIsFavorited;
                 if (mDialog.isShowing()) {
                     mDialog.setTitleText(mLastRequestIsFavorited ? "收藏失败" : "取消收藏失败");
                     mDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -591,6 +592,7 @@ public class ActivityPersonCenter extends ThemeActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showOrderSuccessOrFailed(false);
             }
         }
     }

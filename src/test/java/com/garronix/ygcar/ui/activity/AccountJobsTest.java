@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -92,6 +95,26 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("重新发送 ", text(login, R.id.btn_get_auth_code));
 		assertTrue(login.findViewById(R.id.btn_get_auth_code).isEnabled());
+		requestCode(login, PHONE);
+		assertTrue(text(login, R.id.btn_get_auth_code).startsWith("获取验证码  ("));
+		assertFalse(login.findViewById(R.id.btn_get_auth_code).isEnabled());
+	}
+
+	@Test
+	public void offlineRetriesKeepOneNetworkCheck() {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		ActivityLogin login = launch(ActivityLogin.class, null);
+		((EditText) login.findViewById(R.id.et_phone_number)).setText(PHONE);
+		for (int i = 0; i < 3; i++) {
+			login.findViewById(R.id.btn_get_auth_code).performClick();
+		}
+		assertEquals("当前网络不可用！", ShadowToast.getTextOfLatestToast());
+		shadowOf(net).setActiveNetworkInfo(online);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(View.GONE, login.findViewById(R.id.tv_error_net_tips).getVisibility());
 	}
 
 	@Test
@@ -207,6 +230,30 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("1002", car(list, 0).mInventoryId);
 		String date = server.orders("10001").get(0).getString("OrderDate");
 		assertTrue(visibleText(list).contains(orders.getString(R.string.textview_orderdate_format, date)));
+	}
+
+	@Test
+	public void answersWithoutDataEndTheBookingAndLeaveTheListsEmpty() throws Exception {
+		login(SEEDED);
+		chooseCity("110100", "北京");
+		HttpHelper.fetch("http://api.carmarket.example/1/Customer/SetFavority?UserId=10001&InventoryId=1003&IsFavority=true", null);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityCustomerData.class)
+				.putExtra("customer_data_type", "FavoriteData");
+		SwipeMenuListView list = (SwipeMenuListView) launch(ActivityCustomerData.class, open).findViewById(R.id.lv_customer_data);
+		waitFor(rows(list, 1));
+		String noData = "{\"StateCode\":1001,\"ExceptionMessage\":\"x\",\"Data\":\"\"}";
+		server.answer("/1/Customer/SeeCar", noData);
+		swipeMenu(list, 0, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yuyuekanche_btn_submit).performClick();
+		waitFor(dialogSays("预约失败"));
+
+		server.answer("/1/Customer/GetFavorityListByUserId", noData);
+		server.answer("/1/Inventory/GetInventoryList", noData);
+		list = (SwipeMenuListView) launch(ActivityCustomerData.class, open).findViewById(R.id.lv_customer_data);
+		ActivityPersonCenter centre = launch(ActivityPersonCenter.class, null);
+		settle();
+		assertEquals(0, rowCount(list));
+		assertEquals(View.GONE, centre.findViewById(R.id.ll_recommend_container).getVisibility());
 	}
 
 	@Test
