@@ -303,12 +303,13 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Brand and series parsers are always called, with null when parsing failed. The count
+        // Brand and series parsers are always called, with "" when parsing failed, which they take as
+        // no rows (null would throw past their JSONException catch). The count
         // update is skipped on null, so the button keeps its last text.
         if (requestCode.equals(mGetBrand)) {
-            brandFilterFragment.brandJSONAnalyze(totalData != null ? totalData.toString() : null);
+            brandFilterFragment.brandJSONAnalyze(totalData != null ? totalData.toString() : "");
         } else if (requestCode.equals(mGetSeries)) {
-            seriesFilterFragment.seriesJSONAnalyze(totalData != null ? totalData.toString() : null);
+            seriesFilterFragment.seriesJSONAnalyze(totalData != null ? totalData.toString() : "");
         } else if (requestCode.equals(mGetCarCount) && totalData != null) {
             analyzeJSONInventoryCount(totalData);
         }

@@ -197,6 +197,15 @@ public class FilterJobsTest extends AppTestBase {
 		assertEquals(View.GONE, mFilter.findViewById(R.id.btn_reset_filter).getVisibility());
 	}
 
+	/** A brand answer without data leaves the brand list empty but for its no-limit row. */
+	@Test
+	public void brandAnswerWithoutDataLeavesOnlyAnyBrand() {
+		server.answer("/1/Inventory/GetBandsByCityCode", "{\"StateCode\":1000,\"ExceptionMessage\":\"\",\"Data\":\"\"}");
+		openFilter("110100", "北京");
+		count("查看13辆车");
+		assertEquals(1, list(R.id.brand_filter_listview).getCount());
+	}
+
 	/** The list's year and trim count until another series is chosen. */
 	@Test
 	public void yearAndTrimOfTheListHoldForItsSeriesOnly() {
