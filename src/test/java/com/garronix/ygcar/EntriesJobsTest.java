@@ -142,22 +142,7 @@ public class EntriesJobsTest extends AppTestBase {
 	public void weChatSignInReportsWeChatMissing() {
 		Activity login = launch(ActivityLogin.class, null);
 		final List<String> told = new ArrayList<String>();
-		WXThird.getInstance(login).login(new OnThirdLoginListener() {
-			@Override
-			public void onLoginSuccess(ThirdUserInfo userInfo) {
-				told.add("success");
-			}
-
-			@Override
-			public void onLoginFailure(int errCode, int platform) {
-				told.add("failure");
-			}
-
-			@Override
-			public void onLoginCancel() {
-				told.add("cancel");
-			}
-		});
+		WXThird.getInstance(login).login(tellInto(told));
 		settle();
 		assertEquals("您没有安装微信!", ShadowToast.getTextOfLatestToast());
 		assertTrue(told.isEmpty());
@@ -167,7 +152,21 @@ public class EntriesJobsTest extends AppTestBase {
 	@Test
 	public void weChatSignInTellsAFailedTokenExchange() {
 		final List<String> told = new ArrayList<String>();
-		WXThird.getInstance(launch(ActivityLogin.class, null)).login(new OnThirdLoginListener() {
+		WXThird.getInstance(launch(ActivityLogin.class, null)).login(tellInto(told));
+		launch(WXEntryActivity.class, shareAnswer(BaseResp.ErrCode.ERR_OK).putExtra(IWXAPI.EXTRA_RESP_TYPE, IWXAPI.TYPE_SEND_AUTH)
+				.putExtra(IWXAPI.EXTRA_AUTH_CODE, "0a1b2c"));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !told.isEmpty();
+			}
+		});
+		assertEquals("[failure]", told.toString());
+	}
+
+	/** A sign-in listener that adds what it is told (success, failure, cancel) to the list. */
+	private static OnThirdLoginListener tellInto(final List<String> told) {
+		return new OnThirdLoginListener() {
 			@Override
 			public void onLoginSuccess(ThirdUserInfo userInfo) {
 				told.add("success");
@@ -182,16 +181,7 @@ public class EntriesJobsTest extends AppTestBase {
 			public void onLoginCancel() {
 				told.add("cancel");
 			}
-		});
-		launch(WXEntryActivity.class, shareAnswer(BaseResp.ErrCode.ERR_OK).putExtra(IWXAPI.EXTRA_RESP_TYPE, IWXAPI.TYPE_SEND_AUTH)
-				.putExtra(IWXAPI.EXTRA_AUTH_CODE, "0a1b2c"));
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !told.isEmpty();
-			}
-		});
-		assertEquals("[failure]", told.toString());
+		};
 	}
 
 	/** J25: the WeChat callback screen shows the share result it is handed and closes. */
