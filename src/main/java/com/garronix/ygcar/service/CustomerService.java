@@ -270,11 +270,11 @@ public class CustomerService extends Service implements AsyncTaskInf {
 			userId = "0";
 
 		// the sign is the current time plus one of the shared keys, DES-encrypted
-		int temp = (int) (Math.random() * 10) % 5;
-		String firstKey = ThemeActivity.KEYS[temp];
+		int keyIndex = (int) (Math.random() * 10) % 5;
+		String sharedKey = ThemeActivity.KEYS[keyIndex];
 		String sign = "";
 		try {
-			sign = DES.encrypt(String.valueOf(TimeUtils.getCurrentDateTime()) + firstKey,
+			sign = DES.encrypt(String.valueOf(TimeUtils.getCurrentDateTime()) + sharedKey,
 					"YOUR_DES_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
