@@ -152,10 +152,6 @@ public class WXThird extends AbsThird implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp instanceof SendAuth.Resp) {
-            final String code = ((SendAuth.Resp) resp).code;
-        }
-
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (mLoginListener != null && resp instanceof SendAuth.Resp) {
