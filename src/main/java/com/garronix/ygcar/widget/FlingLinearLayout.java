@@ -14,7 +14,7 @@ public class FlingLinearLayout extends LinearLayout implements
         GestureDetector.OnGestureListener {
 
     private Context mContext;
-    private GestureDetector getsture;
+    private GestureDetector gestureDetector;
     private float startX;
     private float startY;
     private long eventStartTime;
@@ -22,24 +22,24 @@ public class FlingLinearLayout extends LinearLayout implements
     public FlingLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         mContext = context;
-        getsture = new GestureDetector(mContext, this);
+        gestureDetector = new GestureDetector(mContext, this);
     }
 
     @SuppressLint("NewApi")
     public FlingLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle, 0);
         mContext = context;
-        getsture = new GestureDetector(mContext, this);
+        gestureDetector = new GestureDetector(mContext, this);
     }
 
     public FlingLinearLayout(Context context) {
         super(context);
         mContext = context;
-        getsture = new GestureDetector(mContext, this);
+        gestureDetector = new GestureDetector(mContext, this);
     }
 
     /**
-     * Events are not passed to super or to getsture, so child views receive no touches and the
+     * Events are not passed to super or to gestureDetector, so child views receive no touches and the
      * gesture callbacks below are not fed from here.
      */
     @Override
