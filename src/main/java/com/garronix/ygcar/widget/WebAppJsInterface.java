@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 public class WebAppJsInterface {
-	public static final String JS_INTETFACE_NAME = "Android";
+	public static final String JS_INTERFACE_NAME = "Android";
 
 	public Context mContext;
 	public WebView mWebview;
