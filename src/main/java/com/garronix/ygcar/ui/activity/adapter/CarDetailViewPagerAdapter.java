@@ -16,8 +16,8 @@ public class CarDetailViewPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return mFragArrays.get(arg0);
+	public Fragment getItem(int position) {
+		return mFragArrays.get(position);
 	}
 
 	@Override

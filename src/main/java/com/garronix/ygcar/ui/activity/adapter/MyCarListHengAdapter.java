@@ -42,11 +42,11 @@ public class MyCarListHengAdapter extends CarListBaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflate.inflate(R.layout.carlist_item, arg2, false);
+            convertView = inflate.inflate(R.layout.carlist_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.orderLayout = (LinearLayout) convertView.findViewById(R.id.ly_orderdate_container);
             viewHolder.orderdateTxt = (TextView) convertView.findViewById(R.id.tv_order_date);
