@@ -50,18 +50,18 @@ public class YearAdapter extends BaseAdapter {
                     = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflate.inflate(R.layout.listitem_textview, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.trimInfoTv = (TextView) convertView.findViewById(R.id.listitem_item_textview);
+            viewHolder.yearTv = (TextView) convertView.findViewById(R.id.listitem_item_textview);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            viewHolder.trimInfoTv.setText("");
+            viewHolder.yearTv.setText("");
         }
 
-        viewHolder.trimInfoTv.setText(mYearArrayList.get(pos));
+        viewHolder.yearTv.setText(mYearArrayList.get(pos));
 
         // The selection is cleared first, so a recycled row does not keep another year's
         // highlight.
-        viewHolder.trimInfoTv.setSelected(false);
+        viewHolder.yearTv.setSelected(false);
         // The "款" suffix is stripped so the label compares with the number. For example, "2015款"
         // becomes "2015" and matches mYearCondition 2015.
         String year = getItem(pos).toString().replace("款", "");
@@ -69,13 +69,13 @@ public class YearAdapter extends BaseAdapter {
         // is set.
         if (year.equals(String.valueOf(mContext.mFilterCondition.mYearCondition)) || (year.equals("不限")
                 && mContext.mFilterCondition.mYearCondition <= 0)) {
-            viewHolder.trimInfoTv.setSelected(true);
+            viewHolder.yearTv.setSelected(true);
         }
 
         return convertView;
     }
 
     class ViewHolder {
-        TextView trimInfoTv;
+        TextView yearTv;
     }
 }
