@@ -42,18 +42,17 @@ public class BrandAdapter extends BaseAdapter {
         // slots stay null.
         sections = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            String name = list.get(i).getInitialLetter();
+            String letter = list.get(i).getInitialLetter();
             // Row 0 is compared with a blank, so the first brand always opens a section unless its
             // letter is itself a blank.
-            String previewStr = (i - 1) >= 0 ? list.get(i - 1).getInitialLetter() : " ";
-            if (!TextUtils.isEmpty(previewStr) && !previewStr.equals(name)) {
-                String strBrandName = list.get(i).getInitialLetter();
-                alphaIndexer.put(strBrandName, i);
-                sections[i] = strBrandName;
+            String previousLetter = (i - 1) >= 0 ? list.get(i - 1).getInitialLetter() : " ";
+            if (!TextUtils.isEmpty(previousLetter) && !previousLetter.equals(letter)) {
+                alphaIndexer.put(letter, i);
+                sections[i] = letter;
             }
         }
-        (mContext.brandFilterFragment).sections = sections;
-        (mContext.brandFilterFragment).alphaIndexer = alphaIndexer;
+        mContext.brandFilterFragment.sections = sections;
+        mContext.brandFilterFragment.alphaIndexer = alphaIndexer;
     }
 
     @Override
@@ -97,7 +96,7 @@ public class BrandAdapter extends BaseAdapter {
 
         String currentStr = list.get(position).getInitialLetter();
         // Row 0 gets an empty previous letter, so it never shows a letter header.
-        String previewStr = position - 1 >= 0 ? list.get(position - 1).getInitialLetter() : "";
+        String previousStr = position - 1 >= 0 ? list.get(position - 1).getInitialLetter() : "";
         // Past the end the next letter is empty, so the last row always hides its divider.
         String nextStr = position + 1 > list.size() - 1 ? "" : list.get(position + 1).getInitialLetter();
 
@@ -111,7 +110,7 @@ public class BrandAdapter extends BaseAdapter {
             mContext.mBitmapUtils.display(holder.icon, list.get(position).getBrandImgUrl());
         }
 
-        if ((!TextUtils.isEmpty(currentStr) && !TextUtils.isEmpty(previewStr) && !previewStr.equals(currentStr))) {
+        if ((!TextUtils.isEmpty(currentStr) && !TextUtils.isEmpty(previousStr) && !previousStr.equals(currentStr))) {
             holder.alpha.setVisibility(View.VISIBLE);
             holder.alpha.setText(currentStr);
         } else {
