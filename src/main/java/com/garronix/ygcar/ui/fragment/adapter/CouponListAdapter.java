@@ -57,7 +57,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponInfo> {
             holder.timeMark = (TextView) convertView.findViewById(R.id.textview_coupon_time_mark);
             holder.endTimeTv = (TextView) convertView
                     .findViewById(R.id.textview_coupon_time_to);
-            holder.monetMark = (TextView) convertView.findViewById(R.id.textview_money_mark);
+            holder.moneyMark = (TextView) convertView.findViewById(R.id.textview_money_mark);
             holder.titleTv = (TextView) convertView.findViewById(R.id.textview_coupon_title);
             convertView.setTag(holder);
         } else {
@@ -77,19 +77,19 @@ public class CouponListAdapter extends ArrayAdapter<CouponInfo> {
             holder.containerView
                     .setBackgroundResource(R.drawable.bg_coupon_disable);
             changeTextColor(R.color.black_hint_color, holder.moneyTv,
-                    holder.startTimeTv, holder.timeMark, holder.endTimeTv, holder.monetMark,
+                    holder.startTimeTv, holder.timeMark, holder.endTimeTv, holder.moneyMark,
                     holder.titleTv);
         } else if ("未使用".equals(info.status)) {
             holder.containerView.setBackgroundResource(R.drawable.bg_coupon);
             changeTextColor(R.color.orange, holder.moneyTv,
-                    holder.startTimeTv, holder.timeMark, holder.endTimeTv, holder.monetMark);
+                    holder.startTimeTv, holder.timeMark, holder.endTimeTv, holder.moneyMark);
             // An unused coupon shows its title in a lighter colour than the other fields.
             holder.titleTv.setTextColor(mContext.getResources().getColor(R.color.black_hint_light_color));
         } else if ("已过期".equals(info.status)) {
             holder.containerView
                     .setBackgroundResource(R.drawable.bg_coupon_disable);
             changeTextColor(R.color.black_hint_color, holder.moneyTv,
-                    holder.startTimeTv, holder.timeMark, holder.endTimeTv, holder.monetMark,
+                    holder.startTimeTv, holder.timeMark, holder.endTimeTv, holder.moneyMark,
                     holder.titleTv);
             // An expired coupon shows the expired label in place of its end time.
             holder.endTimeTv.setText("已过期");
@@ -114,7 +114,7 @@ public class CouponListAdapter extends ArrayAdapter<CouponInfo> {
         public TextView startTimeTv;
         public TextView timeMark;
         public TextView endTimeTv;
-        public TextView monetMark;
+        public TextView moneyMark;
         public TextView titleTv;
     }
 }
