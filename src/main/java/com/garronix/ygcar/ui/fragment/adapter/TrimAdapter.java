@@ -68,26 +68,26 @@ public class TrimAdapter extends BaseAdapter {
         txt.setTextColor(mContext.getResources().getColor(R.color.black));
 
         //将列表位置映射为车类别条件值
-        int myPosition = 0;
+        int categoryCondition = 0;
         // Rows 3–5 and 7–9 are rotated: 3→5, 4→3, 5→4, 7→8, 8→9, 9→7. All other rows keep their
         // own position. For example, condition 5 checks row 3 and condition 3 checks row 4.
         if (position == 3) {
-            myPosition = 5;
+            categoryCondition = 5;
         } else if (position == 4) {
-            myPosition = 3;
+            categoryCondition = 3;
         } else if (position == 5) {
-            myPosition = 4;
+            categoryCondition = 4;
         } else if (position == 7) {
-            myPosition = 8;
+            categoryCondition = 8;
         } else if (position == 8) {
-            myPosition = 9;
+            categoryCondition = 9;
         } else if (position == 9) {
-            myPosition = 7;
+            categoryCondition = 7;
         } else {
-            myPosition = position;
+            categoryCondition = position;
         }
 
-        if (mContext.filterCondition.mCarCategoryCondition == myPosition) {
+        if (mContext.filterCondition.mCarCategoryCondition == categoryCondition) {
             Drawable draw = mContext.getResources().getDrawable(R.drawable.duigou);
             draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
             txt.setCompoundDrawables(null, null, draw, null);
