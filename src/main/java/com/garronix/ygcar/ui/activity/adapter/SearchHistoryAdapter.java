@@ -58,10 +58,10 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchHistoryInfo> {
         // position it shows now.
         holder.deleteIv.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                SearchHistoryInfo shi = mHistoryList.get(position);
+                SearchHistoryInfo history = mHistoryList.get(position);
                 // The entry is deleted from LocalDB first, then from the list.
                 // notifyDataSetChanged then redraws the rows, and later rows move up one position.
-                mLocalDb.deleteSearchHistoryInfo(shi);
+                mLocalDb.deleteSearchHistoryInfo(history);
                 mHistoryList.remove(position);
                 notifyDataSetChanged();
             }
