@@ -88,15 +88,15 @@ public class MyCarListHengAdapter extends CarListBaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int index = ItemViewType.DEFAULT.getType();
+        int type = ItemViewType.DEFAULT.getType();
         Car car = mCarListData.get(position);
         if (car != null) {
             if (car.mIsFavority) {
-                index = ItemViewType.IS_FAVORITY.getType();
+                type = ItemViewType.IS_FAVORITY.getType();
             }
         }
 
-        return index;
+        return type;
     }
 
     /**
