@@ -99,23 +99,23 @@ public class ActivityFeedBack extends ThemeActivity {
 			if (stateCode == 1000) {
 				String resultStr = result.optString("Data");
 				if (resultStr != null) {
-					JSONObject result1;
+					JSONObject dataObj;
 					try {
-						result1 = new JSONObject(resultStr);
+						dataObj = new JSONObject(resultStr);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						return;
 					}
-					int statusCode = result1.optInt("StatusCode");
+					int statusCode = dataObj.optInt("StatusCode");
 					if (statusCode == 1000) {
 						mContactEt.setText("");
 						mContentEt.setText("");
-						String errorMsg = result1.optString("ExceptionMessage");
+						String errorMsg = dataObj.optString("ExceptionMessage");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							ToastUtils.show(this, errorMsg);
 						}
 					} else {
-						String errorMsg = result1.optString("ExceptionMessage");
+						String errorMsg = dataObj.optString("ExceptionMessage");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							ToastUtils.show(this, errorMsg);
 						} else {

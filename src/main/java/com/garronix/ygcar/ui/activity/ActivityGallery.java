@@ -79,7 +79,7 @@ public class ActivityGallery extends Activity {
 	    	e.printStackTrace();
 	    }
 		
-		FilePagerAdapter gpa = new FilePagerAdapter(this, items);
+		FilePagerAdapter adapter = new FilePagerAdapter(this, items);
 
         // 获取自定义的ViewPager
         mViewPager = (GalleryViewPager)findViewById(R.id.vp_viewer);
@@ -87,7 +87,7 @@ public class ActivityGallery extends Activity {
         
         // 预加载临近的页面
         mViewPager.setOffscreenPageLimit(3);
-        mViewPager.setAdapter(gpa);
+        mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(mCurrentPageIndex);
         
         final int size = items.size();

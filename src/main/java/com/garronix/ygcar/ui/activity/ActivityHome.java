@@ -90,8 +90,8 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
         mPushUrl = getIntent().getStringExtra("push_url");
 
         // 注册到推送服务
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.enable(new IUmengRegisterCallback() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.enable(new IUmengRegisterCallback() {
             @Override
             public void onRegistered(String registrationId) {
                 Log.d("device_token", registrationId);
@@ -191,17 +191,17 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             DecimalFormat decimalFormat = new DecimalFormat("#,###");// 格式化设置
             // Count is read as a whole number (a missing one as 0). 1234567 is shown as
             // "1,234,567".
-            String p = decimalFormat.format(carCount);
+            String countText = decimalFormat.format(carCount);
 
-            if (p.indexOf(",") != -1) {
-                p = p.replace(",", ",");
+            if (countText.indexOf(",") != -1) {
+                countText = countText.replace(",", ",");
             }
 
             // 设置字体
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/helvetica-light.otf");
             mCarCountText.setTypeface(tf);
 
-            mCarCountText.setText(p);
+            mCarCountText.setText(countText);
         } else if (requestCode.equals(mGetAboutUrl)) {
             mAboutUrl = data.optString("Url");
             if (!TextUtils.isEmpty(mAboutUrl)) {
@@ -231,10 +231,10 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
                         // so Back from it lands on the event. If the links match, only one page
                         // opens.
                         if (!TextUtils.isEmpty(mPushUrl) && !mEventUrl.equals(mPushUrl)) {
-                        	Intent intent2 = new Intent(this, ActivityEventWeb.class);
-                        	intent2.putExtra("url", mPushUrl);
+                        	Intent pushEventIntent = new Intent(this, ActivityEventWeb.class);
+                        	pushEventIntent.putExtra("url", mPushUrl);
                         	
-                            startActivities(new Intent[] { intent, intent2 });
+                            startActivities(new Intent[] { intent, pushEventIntent });
                         } else {
                             startActivity(intent);
                         }
@@ -378,13 +378,13 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             startActivityForResult(intent, Content.requestCode_City_home);
             break;
         case R.id.sousuo_btn:
-            Intent intent1 = new Intent(this, ActivitySearch.class);
+            Intent searchIntent = new Intent(this, ActivitySearch.class);
             // 10 is the request code used for the search screen's result.
-            startActivityForResult(intent1, 10);
+            startActivityForResult(searchIntent, 10);
             break;
         case R.id.saoerweima_img_home_activity:
-            Intent intent2 = new Intent(this, ActivityQuickmark.class);
-            startActivity(intent2);
+            Intent scanIntent = new Intent(this, ActivityQuickmark.class);
+            startActivity(scanIntent);
             break;
         case R.id.log_imgbtn_home_activity:
             Intent logIntent = new Intent(this, ActivityAbout.class);

@@ -207,9 +207,9 @@ public class ActivityLogin extends ThemeActivity {
             String phone = mEtPhoneNumber.getText().toString();
             PrefsUtils.putValue(ActivityLogin.this, "userPhone", phone);
             startCountdowntimer();
-            String RequestUrl = "https://api.garronix.com.cn/1/Customer/GetVerifyCode?" + getRequestHander(ActivityLogin.this)
+            String requestUrl = "https://api.garronix.com.cn/1/Customer/GetVerifyCode?" + getRequestHander(ActivityLogin.this)
                     + "&PhoneNumber=" + phone;
-            requestServer(REQUEST_CODE_GET_AUTHCODE, RequestUrl);
+            requestServer(REQUEST_CODE_GET_AUTHCODE, requestUrl);
             PrefsUtils.removeKey(ActivityLogin.this, "Encrypt");
             if (!mEtAuthCode.getText().toString().equals(mEtAuthCode)) {
                 mEtAuthCode.setText("");
@@ -236,14 +236,14 @@ public class ActivityLogin extends ThemeActivity {
                 ToastUtils.show(ActivityLogin.this, "当前手机号与获取验证码手机号不一致，请重新获取验证码!");
             } else {
                 try {
-                    List<NameValuePair> Requestparams = new ArrayList<>();
-                    Requestparams.add(new BasicNameValuePair("UserPhone", PrefsUtils.getString(ActivityLogin.this, "userPhone")));
-                    Requestparams.add(new BasicNameValuePair("VerifCode", mEtAuthCode.getText().toString()));
-                    Requestparams.add(new BasicNameValuePair("Encrypt", URLEncoder.encode(PrefsUtils.getString(ActivityLogin.this, "Encrypt"), "utf-8")));
-                    Requestparams.add(new BasicNameValuePair("Expire", PrefsUtils.getString(ActivityLogin.this, "Expire")));
+                    List<NameValuePair> requestParams = new ArrayList<>();
+                    requestParams.add(new BasicNameValuePair("UserPhone", PrefsUtils.getString(ActivityLogin.this, "userPhone")));
+                    requestParams.add(new BasicNameValuePair("VerifCode", mEtAuthCode.getText().toString()));
+                    requestParams.add(new BasicNameValuePair("Encrypt", URLEncoder.encode(PrefsUtils.getString(ActivityLogin.this, "Encrypt"), "utf-8")));
+                    requestParams.add(new BasicNameValuePair("Expire", PrefsUtils.getString(ActivityLogin.this, "Expire")));
 
-                    String RequestUrl = "https://api.garronix.com.cn/1/Customer/Login?" + getRequestHander(ActivityLogin.this);
-                    requestServerByPost(REQUEST_CODE_LOGIN, RequestUrl, Requestparams);
+                    String requestUrl = "https://api.garronix.com.cn/1/Customer/Login?" + getRequestHander(ActivityLogin.this);
+                    requestServerByPost(REQUEST_CODE_LOGIN, requestUrl, requestParams);
                     showLoadingDialog();
                 } catch (Exception e) {
                     Flog.e(e);

@@ -186,12 +186,12 @@ public class ActivityPersonCenter extends ThemeActivity {
             Field headField = mCarListLv.getClass().getDeclaredField("mHeaderView");
             headField.setAccessible(true);
             mCarListHidenHeadView = (ViewHeader) headField.get(mCarListLv);
-        } catch (NoSuchFieldException e1) {
-            e1.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-        } catch (IllegalArgumentException e3) {
-            e3.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         mCarAdapter = new MyCarListHengAdapter(this, mCarList);
@@ -207,8 +207,8 @@ public class ActivityPersonCenter extends ThemeActivity {
 
                 if (id >= 0) {
                     Intent intent = new Intent(ActivityPersonCenter.this, ActivityCarDetailInfo.class);
-                    String mInventoryId = mCarList.get((int) id).mInventoryId;
-                    intent.putExtra("InventoryId", mInventoryId);
+                    String inventoryId = mCarList.get((int) id).mInventoryId;
+                    intent.putExtra("InventoryId", inventoryId);
                     startActivity(intent);
                     LocalDB.getInstance(ActivityPersonCenter.this).cacheBrowseHistory(mCarList.get((int) id));
                 }
@@ -453,16 +453,16 @@ public class ActivityPersonCenter extends ThemeActivity {
         String inventoryId = carInfo.mInventoryId;
         boolean isFavorite = carInfo.mIsFavority;
 
-        boolean isFavorite1;
+        boolean newFavorite;
         if (isFavorite) {
-            isFavorite1 = false;
+            newFavorite = false;
         } else {
-            isFavorite1 = true;
+            newFavorite = true;
         }
-        carInfo.mIsFavority = isFavorite1;
-        mLastRequestIsFavorited = isFavorite1;
+        carInfo.mIsFavority = newFavorite;
+        mLastRequestIsFavorited = newFavorite;
         String requestUrl = "https://api.carmarket.example/1/Customer/SetFavority?" + getRequestHander(this)
-                + "&InventoryId=" + inventoryId + "&IsFavority=" + isFavorite1;
+                + "&InventoryId=" + inventoryId + "&IsFavority=" + newFavorite;
         HttpHelper.get(REQUEST_CODE_SET_FAVOURITE, requestUrl, ActivityPersonCenter.this, new JSONObject());
     }
 

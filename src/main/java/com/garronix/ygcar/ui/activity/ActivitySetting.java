@@ -134,11 +134,11 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
                             for (int i = 0; i < (fileImages != null ? fileImages.length : 0); i++) {
                                 File fileImagDir = fileImages[i];
                                 if (fileImagDir != null && fileImagDir.isDirectory()) {
-                                    File[] Imgs = fileImagDir.listFiles();
-                                    for (int j = 0; j < (Imgs != null ? Imgs.length : 0); j++) {
-                                        File fileimg = Imgs[j];
-                                        if (fileimg != null && fileimg.isFile()) {
-                                            fileimg.delete();
+                                    File[] images = fileImagDir.listFiles();
+                                    for (int j = 0; j < (images != null ? images.length : 0); j++) {
+                                        File imageFile = images[j];
+                                        if (imageFile != null && imageFile.isFile()) {
+                                            imageFile.delete();
                                         }
                                     }
                                     fileImagDir.delete();
@@ -319,15 +319,15 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
 			        }else{
 			            tempText = null;
 			        }
-			        final String s = tempText;
+			        final String sizeText = tempText;
 			        // File sizes are measured off the main thread. The label is updated back on it
 			        // through mHandler.
 			        mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							if (s != null) {
-				                mTempSizeTv.setText(s);
+							if (sizeText != null) {
+				                mTempSizeTv.setText(sizeText);
 				                mTempSizeTv.setVisibility(View.VISIBLE);
 				            } else {
 				                mTempSizeTv.setVisibility(View.GONE);

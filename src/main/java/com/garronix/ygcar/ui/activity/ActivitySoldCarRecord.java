@@ -107,9 +107,9 @@ public class ActivitySoldCarRecord extends ThemeActivity {
                 mRecordAdapter.notifyDataSetChanged();
             }
             String phoneNumber = getUser_2().getPhoneNumber();
-            String urls = "https://api.usedcar.example/1/Inventory/SellCars?UserPhone=" + phoneNumber + "&PageIndex="
+            String url = "https://api.usedcar.example/1/Inventory/SellCars?UserPhone=" + phoneNumber + "&PageIndex="
                     + mRecordPage;
-            requestServer(urls);
+            requestServer(url);
             showLoadingDialog();
         }
     }
