@@ -53,11 +53,11 @@ import org.json.JSONObject;
 public class ActivityFilter extends ThemeActivity implements OnClickListener {
 
     private ListView listview;
-    private Button mBtnReset, mBtnClick;
+    private Button mBtnReset, mBtnLookOver;
 
     public BitmapUtils mBitmapUtils;
 
-    private ImageButton mBackTableRow;
+    private ImageButton mBackBtn;
 
     private TextView mCityTxt;
     private FilterAdapter mArrayAdapter;
@@ -68,7 +68,7 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
     public FragmentBrandFilter brandFilterFragment;
     public FragmentSeriesFilter seriesFilterFragment;
     private FragmentPriceFilter priceFilterFragment;
-    private FragmentVehicleAgeFilter cotyFilterFragment;
+    private FragmentVehicleAgeFilter vehicleAgeFilterFragment;
     private FragmentMileageFilter kmFilterFragment;
     private FragmentTrimFilter trimFilterFragment;
     private FragmentColorFilter colorFilterFragment;
@@ -96,8 +96,8 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
-            RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_filter_activity);
-            topll.setPadding(20, 20, 20, 20);
+            RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_filter_activity);
+            topRl.setPadding(20, 20, 20, 20);
         }
         // A condition passed in by the caller seeds the shared id array below; a caller that
         // passes none starts from a reset state.
@@ -265,8 +265,8 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
             priceFilterFragment.mPriceAdapter.notifyDataSetChanged();
             priceFilterFragment.resetData();
         }
-        if (cotyFilterFragment != null) {
-            cotyFilterFragment.mVehicleAgeAdapter.notifyDataSetChanged();
+        if (vehicleAgeFilterFragment != null) {
+            vehicleAgeFilterFragment.mVehicleAgeAdapter.notifyDataSetChanged();
         }
         if (kmFilterFragment != null) {
             kmFilterFragment.mMileageAdapter.notifyDataSetChanged();
@@ -324,12 +324,12 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
         try {
             String count = jsonData.getString("Count");
             if ("0".equals(count)) {
-                mBtnClick.setText("未找到符合条件的车辆");
-                mBtnClick.setEnabled(false);
-                mBtnClick.setTextColor(Color.WHITE);
+                mBtnLookOver.setText("未找到符合条件的车辆");
+                mBtnLookOver.setEnabled(false);
+                mBtnLookOver.setTextColor(Color.WHITE);
             } else {
-                mBtnClick.setEnabled(true);
-                mBtnClick.setText(String.format(getString(R.string.tv_filter_front), count));
+                mBtnLookOver.setEnabled(true);
+                mBtnLookOver.setText(String.format(getString(R.string.tv_filter_front), count));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -339,8 +339,8 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
 
     private void initListener() {
         mBtnReset.setOnClickListener(this);
-        mBtnClick.setOnClickListener(this);
-        mBackTableRow.setOnClickListener(this);
+        mBtnLookOver.setOnClickListener(this);
+        mBackBtn.setOnClickListener(this);
         mCityTxt.setOnClickListener(this);
         listview.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent,
@@ -361,7 +361,7 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
                         }
                         break;
                     case 1:
-                        showPrinceFilterFragment();
+                        showPriceFilterFragment();
                         break;
                     case 2:
                         showVehicleAgeFilterFragment();
@@ -426,8 +426,8 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
         }
 
         if (myPosition != 2) {
-            if (cotyFilterFragment != null) {
-                fragmentTransaction.hide(cotyFilterFragment);
+            if (vehicleAgeFilterFragment != null) {
+                fragmentTransaction.hide(vehicleAgeFilterFragment);
             }
         }
 
@@ -500,7 +500,7 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
      * 当Item为显示价格时
      *
      */
-    public void showPrinceFilterFragment() {
+    public void showPriceFilterFragment() {
         if (priceFilterFragment == null) {
             priceFilterFragment = new FragmentPriceFilter();
         }
@@ -520,15 +520,15 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
      * 当Item为显示车龄时
      */
     public void showVehicleAgeFilterFragment() {
-        if (cotyFilterFragment == null) {
-            cotyFilterFragment = new FragmentVehicleAgeFilter();
+        if (vehicleAgeFilterFragment == null) {
+            vehicleAgeFilterFragment = new FragmentVehicleAgeFilter();
         }
         fragmentTransaction = getFragmentManager().beginTransaction();
-        if (!cotyFilterFragment.isAdded()) {
+        if (!vehicleAgeFilterFragment.isAdded()) {
             fragmentTransaction.add(R.id.filter_fragment_ll,
-                    cotyFilterFragment).show(cotyFilterFragment);
+                    vehicleAgeFilterFragment).show(vehicleAgeFilterFragment);
         } else {
-            fragmentTransaction.show(cotyFilterFragment);
+            fragmentTransaction.show(vehicleAgeFilterFragment);
         }
         mShowFragmentLL.setBackgroundColor(getResources().getColor(R.color.white));
         fragmentTransaction.addToBackStack(2 + "");
@@ -615,9 +615,9 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
     public void initview() {
         listview = (ListView) findViewById(R.id.listview_filter);
         mBtnReset = (Button) findViewById(R.id.btn_reset_filter);
-        mBtnClick = (Button) findViewById(R.id.btn_look_over_filter);
+        mBtnLookOver = (Button) findViewById(R.id.btn_look_over_filter);
         mShowFragmentLL = (LinearLayout) findViewById(R.id.filter_fragment_ll);
-        mBackTableRow = (ImageButton) findViewById(R.id.back_btn_filter);
+        mBackBtn = (ImageButton) findViewById(R.id.back_btn_filter);
         mCityTxt = (TextView) findViewById(R.id.txt_city_filter);
 
         DensityUtil densityUtil = new DensityUtil();
