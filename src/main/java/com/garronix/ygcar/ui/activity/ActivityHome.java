@@ -56,7 +56,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
     private String mGetCarCount = "getCarCount";
     private String mGetAboutUrl = "getAbout";
-    private String mGetGetEvent = "getEvent";
+    private String mGetEvent = "getEvent";
     private String mGetGoLink = "getGoLink";
 
     private String mAboutUrl = "";
@@ -76,8 +76,8 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
-            RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_home_activity);
-            topll.setPadding(20, 20, 20, 20);
+            RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_home_activity);
+            topRl.setPadding(20, 20, 20, 20);
         }
 
         initview();
@@ -136,7 +136,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             String userPhone = getUser_2().getPhoneNumber();
             String getEvent = "https://api.usedcar.example/Activity/Activity/GetActivity?" + getRequestHander(this)
                     + "&CityCode=" + cityCode + "&UserPhone=" + (userPhone == null ? "" : userPhone);
-            requestServer(mGetGetEvent, getEvent);
+            requestServer(mGetEvent, getEvent);
 
         } else {
             Intent intent = new Intent(this, ActivityCity.class);
@@ -211,7 +211,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
                 mShiChangJieShaoRL.setVisibility(View.INVISIBLE);
                 mShiChangJieShaoTxt.setEnabled(false);
             }
-        } else if (requestCode.equals(mGetGetEvent)) {
+        } else if (requestCode.equals(mGetEvent)) {
             if (data.optInt("StatusCode") == 1000) {
                 JSONObject eventData = data.optJSONObject("Data");
                 if (eventData != null) {

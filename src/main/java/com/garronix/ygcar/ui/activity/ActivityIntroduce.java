@@ -34,8 +34,8 @@ public class ActivityIntroduce extends ThemeActivity {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
-			RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_introduce);
-			topll.setPadding(20, 20, 20, 20);
+			RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_introduce);
+			topRl.setPadding(20, 20, 20, 20);
 		}
 
 		mBackBtnintroduce = (ImageButton) findViewById(R.id.back_btn_introduce);

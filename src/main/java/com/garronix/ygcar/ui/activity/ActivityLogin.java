@@ -51,7 +51,7 @@ public class ActivityLogin extends ThemeActivity {
     private int mRemainderTime = 0;
     private CountDownTimer mCheckNetTimer;
 
-    private ImageButton mLyActionBarBack;
+    private ImageButton mBackBtn;
     private String mExpire;
     private String mEncrypt;
 
@@ -97,7 +97,7 @@ public class ActivityLogin extends ThemeActivity {
         mBtnGetAuthCode = (Button) findViewById(R.id.btn_get_auth_code);
         mBtnLogin = (Button) findViewById(R.id.btn_login);
 
-        mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_login);
+        mBackBtn = (ImageButton) findViewById(R.id.back_btn_login);
 
     }
 
@@ -165,7 +165,7 @@ public class ActivityLogin extends ThemeActivity {
             }
         });
 
-        mLyActionBarBack.setOnClickListener(new View.OnClickListener() {
+        mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

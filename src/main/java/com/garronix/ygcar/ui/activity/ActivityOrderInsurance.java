@@ -68,8 +68,8 @@ public class ActivityOrderInsurance extends ThemeActivity{
             }
         });
 
-        TextView orderDetTv = (TextView) findViewById(R.id.tv_insurance_confirm_order);
-        orderDetTv.setOnClickListener(new View.OnClickListener() {
+        TextView confirmTv = (TextView) findViewById(R.id.tv_insurance_confirm_order);
+        confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String phonenumber = mPhoneEt.getText().toString();

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class ActivityPersonCenter extends ThemeActivity {
     private RelativeLayout mActionBarRl;
 
-    private ImageButton mLyActionBarBack;
+    private ImageButton mBackBtn;
 
     private SwipeMenuListView mCarListLv;
 
@@ -158,8 +158,8 @@ public class ActivityPersonCenter extends ThemeActivity {
             mActionBarRl.setPadding(20, 20, 20, 20);
         }
 
-        mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_personal);
-        mLyActionBarBack.setOnClickListener(this);
+        mBackBtn = (ImageButton) findViewById(R.id.back_btn_personal);
+        mBackBtn.setOnClickListener(this);
 
         View headView = getLayoutInflater().inflate(R.layout.head_person_center, null);
         findViewById(R.id.ib_setting).setOnClickListener(this);
@@ -437,10 +437,10 @@ public class ActivityPersonCenter extends ThemeActivity {
     }
 
     private void getRecommendCar() {
-        String requstFavoriteUrl = "https://api.carmarket.example/1/Inventory/GetInventoryList?" + getRequestHander(this)
+        String recommendUrl = "https://api.carmarket.example/1/Inventory/GetInventoryList?" + getRequestHander(this)
                 + "&CityCode=" + getCityCode() + "&Recommend=true";
 
-        HttpHelper.get(REQUEST_CODE_RECOMMEND, requstFavoriteUrl, ActivityPersonCenter.this, new JSONObject());
+        HttpHelper.get(REQUEST_CODE_RECOMMEND, recommendUrl, ActivityPersonCenter.this, new JSONObject());
     }
 
     private int dp2px(int dp) {

@@ -97,8 +97,8 @@ public class ActivitySearch extends ThemeActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
-            RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_search_activity);
-            topll.setPadding(20, 20, 20, 20);
+            RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_search_activity);
+            topRl.setPadding(20, 20, 20, 20);
         }
         initview();// 初始化控件
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ActivitySetting extends ThemeActivity implements CompoundButton.OnCheckedChangeListener {
 
-    private ImageButton mLyActionBarBack;
+    private ImageButton mBackBtn;
     private int mUserClicktimers = 0;
     private TextView mLogOutTv;
 
@@ -56,8 +56,8 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
-            RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_setting);
-            topll.setPadding(20, 20, 20, 20);
+            RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_setting);
+            topRl.setPadding(20, 20, 20, 20);
         }
         // Checkbox states are restored before setListener attaches listeners, so restoring them
         // does not write back to prefs.
@@ -66,7 +66,7 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
         boolean loadSmallImg = PrefsUtils.getBoolean(this, "user_info", "setting_loadsmallimg", false);
         ((CheckBox) findViewById(R.id.cb_small_img_without_wifi)).setChecked(loadSmallImg);
 
-        mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_setting);
+        mBackBtn = (ImageButton) findViewById(R.id.back_btn_setting);
         mLogOutTv = (TextView) findViewById(R.id.tv_logout);
         mTempSizeTv = (TextView) findViewById(R.id.tv_temp_size);
 
@@ -89,7 +89,7 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
             mLogOutTv.setVisibility(View.GONE);
         }
 
-        mLyActionBarBack.setOnClickListener(new View.OnClickListener() {
+        mBackBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
