@@ -73,7 +73,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
         // From API 19 the status bar is translucent and the layout draws under it. Older versions
         // pad the header by 20px on each side instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_home_activity);

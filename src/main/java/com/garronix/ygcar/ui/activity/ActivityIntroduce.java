@@ -30,7 +30,7 @@ public class ActivityIntroduce extends ThemeActivity {
 		setContentView(R.layout.activity_introduce);
 		mActionBar.hide();
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
@@ -57,7 +57,7 @@ public class ActivityIntroduce extends ThemeActivity {
 		mIntroduceWebview.requestFocus();
 		// The page can call Android.close() to finish this screen. Only from API 17: before it, a page
 		// could reach any Java object through the bridge by reflection.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mIntroduceWebview.addJavascriptInterface(new JSInterface(), "Android");
 		}
 		// With a client set, links open inside this WebView instead of an external browser.

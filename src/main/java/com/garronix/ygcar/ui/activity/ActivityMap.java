@@ -59,7 +59,7 @@ public class ActivityMap extends ThemeActivity {
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		mWebView.getSettings().setAppCacheEnabled(true);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().setFlags(
             		WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
             		WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED

@@ -150,7 +150,7 @@ public class ActivityPersonCenter extends ThemeActivity {
 
         mActionBar.hide();
         mActionBarRl = (RelativeLayout) findViewById(R.id.actionbar_personal);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // set up transparent status bar
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -634,7 +634,7 @@ public class ActivityPersonCenter extends ThemeActivity {
             super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             int bgColor = getColorById(R.color.action_bar_bg);
             if (mHeadLl.getTop() >= 0) {
-                mActionBarRl.setBackgroundColor(Color.argb((int) 0, Color.red(0), Color.green(0), Color.blue(0)));
+                mActionBarRl.setBackgroundColor(Color.argb(0, Color.red(0), Color.green(0), Color.blue(0)));
                 mCarListHidenHeadView.setVisiableHeight(0);
             } else {
                 int alpha = (int) (1f * (mHeadLl.getTop() * -1) / dp2px(150) * 255);

@@ -126,7 +126,7 @@ public class ActivitySearch extends ThemeActivity {
                 mSearchEdit.setText(keywords);
                 mSearchEdit.setSelection(mSearchEdit.getText().length());
                 String searchurl = "https://api.carshop.example/1/Inventory/SearchTips?" + getRequestHander(this) + "&CityCode=" + mCityCode + "&KeyWord="
-                        + URLEncoder.encode(keywords.toString());
+                        + URLEncoder.encode(keywords);
                 requestServer(searchTips, searchurl);
             }
         }
@@ -223,8 +223,7 @@ public class ActivitySearch extends ThemeActivity {
 
             @Override
             public void onClick(View v) {
-                // -1 is the value of Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

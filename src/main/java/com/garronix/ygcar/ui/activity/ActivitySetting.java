@@ -315,7 +315,7 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
 			            
 			            // Bytes to megabytes with two decimals, e.g. 5767168 / 1024 / 1024 = 5.5,
 			            // shown as "5.50MB".
-			            tempText = new StringBuilder(new DecimalFormat("0.00").format((double)(tempSize * 1.0 / 1024.0 / 1024.0))).append("MB").toString();
+			            tempText = new StringBuilder(new DecimalFormat("0.00").format(tempSize * 1.0 / 1024.0 / 1024.0)).append("MB").toString();
 			        }else{
 			            tempText = null;
 			        }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridelix.lib.SwipeMenuListView;
@@ -59,7 +58,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
         mRecordAdapter = new SoldCarRecorderAdapter(this, mRecordList);
         mRecordLv.setAdapter(mRecordAdapter);
 
-        mEmptyView = (LinearLayout) getLayoutInflater().inflate(R.layout.view_list_empty, null);
+        mEmptyView = getLayoutInflater().inflate(R.layout.view_list_empty, null);
         mEmptyView.setVisibility(View.GONE);
         ((ViewGroup) mRecordLv.getParent()).addView(mEmptyView);
 
