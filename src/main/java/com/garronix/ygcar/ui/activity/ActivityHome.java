@@ -81,7 +81,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
         }
 
         initview();
-        initLinstener();
+        initListener();
         initData();
 
         // 友盟自动更新
@@ -156,7 +156,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
         mResumedOnce = true;
     }
 
-    private void initLinstener() {
+    private void initListener() {
         mZhenShiCheYuanBtn.setOnClickListener(this);
         mZhuanYeJianCeBtn.setOnClickListener(this);
         mXianXingPeiFuBtn.setOnClickListener(this);

@@ -47,7 +47,7 @@ public class ActivityLogin extends ThemeActivity {
     private Button mBtnGetAuthCode, mBtnLogin;
     private String mAuthCode;
 
-    private CountDownTimer mCutdownTimer = null;
+    private CountDownTimer mCountdownTimer = null;
     private int mRemainderTime = 0;
     private CountDownTimer mCheckNetTimer;
 
@@ -61,12 +61,12 @@ public class ActivityLogin extends ThemeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initView();
-        setListenter();
+        setListener();
     }
 
     @Override
     protected void onResume() {
-        if (chechNetState()) {
+        if (checkNetState()) {
             mNetWarnningTips.setVisibility(View.GONE);
         } else {
             mNetWarnningTips.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class ActivityLogin extends ThemeActivity {
 
     }
 
-    private void setListenter() {
+    private void setListener() {
         mBtnGetAuthCode.setOnClickListener(this);
         mBtnLogin.setOnClickListener(this);
 
@@ -198,7 +198,7 @@ public class ActivityLogin extends ThemeActivity {
      * 获取验证码
      */
     private void getAuthCode() {
-        if (!chechNetState()) {
+        if (!checkNetState()) {
             mNetWarnningTips.setVisibility(View.VISIBLE);
             ToastUtils.show(ActivityLogin.this, "当前网络不可用！");
             startCheckNetTimer();
@@ -206,7 +206,7 @@ public class ActivityLogin extends ThemeActivity {
         } else {
             String phone = mEtPhoneNumber.getText().toString();
             PrefsUtils.putValue(ActivityLogin.this, "userPhone", phone);
-            startCountdowntimer();
+            startCountdownTimer();
             String requestUrl = "https://api.garronix.com.cn/1/Customer/GetVerifyCode?" + getRequestHander(ActivityLogin.this)
                     + "&PhoneNumber=" + phone;
             requestServer(REQUEST_CODE_GET_AUTHCODE, requestUrl);
@@ -225,7 +225,7 @@ public class ActivityLogin extends ThemeActivity {
      */
     private void userLogin() {
 
-        if (!chechNetState()) {
+        if (!checkNetState()) {
             mNetWarnningTips.setVisibility(View.VISIBLE);
             ToastUtils.show(ActivityLogin.this, "当前网络不可用！");
             startCheckNetTimer();
@@ -253,7 +253,7 @@ public class ActivityLogin extends ThemeActivity {
     }
 
     //判断网络状态
-    private boolean chechNetState() {
+    private boolean checkNetState() {
         if (AndroidUtils.getAPNType(ActivityLogin.this) == -1) {
             return false;
         } else {
@@ -329,11 +329,11 @@ public class ActivityLogin extends ThemeActivity {
         }
     }
 
-    private void startCountdowntimer() {
+    private void startCountdownTimer() {
         mRemainderTime = 600;
         stopTimer();
-        if (mCutdownTimer == null) {
-            mCutdownTimer = new CountDownTimer(mRemainderTime * 1000, 1000) {
+        if (mCountdownTimer == null) {
+            mCountdownTimer = new CountDownTimer(mRemainderTime * 1000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -372,17 +372,17 @@ public class ActivityLogin extends ThemeActivity {
                     stopTimer();
                 }
             };
-            mCutdownTimer.start();
+            mCountdownTimer.start();
         }
 
     }
 
     private void stopTimer() {
 
-        if (mCutdownTimer != null) {
+        if (mCountdownTimer != null) {
 
-            mCutdownTimer.cancel();
-            mCutdownTimer = null;
+            mCountdownTimer.cancel();
+            mCountdownTimer = null;
 
         }
 
@@ -401,7 +401,7 @@ public class ActivityLogin extends ThemeActivity {
                 if (mNetWarnningTips.getVisibility() == View.GONE) {
                     cancelCheckNetTimer();
                 }
-                if (chechNetState()) {
+                if (checkNetState()) {
                     mNetWarnningTips.setVisibility(View.GONE);
                 } else {
                     startCheckNetTimer();

@@ -306,7 +306,7 @@ public class ActivityPersonCenter extends ThemeActivity {
                 handleSetting();
                 break;
             case R.id.tv_browse_car: //浏览记录
-                handlerBrowsehistoryCkicked();
+                handleBrowseHistoryClicked();
                 break;
             case R.id.tv_order_detect: //订单检测
                 handleOrderDetection();
@@ -359,7 +359,7 @@ public class ActivityPersonCenter extends ThemeActivity {
         }
     }
 
-    private void handlerBrowsehistoryCkicked() {
+    private void handleBrowseHistoryClicked() {
         Intent intent = new Intent(this, ActivityCustomerData.class);
         intent.putExtra("customer_data_type", Content.CustomerDataType.CustomerHistoryData.getType());
         startActivity(intent);

@@ -104,7 +104,7 @@ public class ActivitySearch extends ThemeActivity {
 
         initData();// 初始化数据
 
-        initLinstener();// 设置监听
+        initListener();// 设置监听
 
     }
 
@@ -141,7 +141,7 @@ public class ActivitySearch extends ThemeActivity {
     }
 
     /** 初始化监听 */
-    private void initLinstener() {
+    private void initListener() {
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
