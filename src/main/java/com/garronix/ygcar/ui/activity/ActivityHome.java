@@ -56,7 +56,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
     private String mGetCarCount = "getCarCount";
     private String mGetAboutUrl = "getAbout";
-    private String mGetGetEvent = "getEvent";
+    private String mGetEvent = "getEvent";
     private String mGetGoLink = "getGoLink";
 
     private String mAboutUrl = "";
@@ -73,15 +73,15 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
 
         // From API 19 the status bar is translucent and the layout draws under it. Older versions
         // pad the header by 20px on each side instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
-            RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_home_activity);
-            topll.setPadding(20, 20, 20, 20);
+            RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_home_activity);
+            topRl.setPadding(20, 20, 20, 20);
         }
 
         initview();
-        initLinstener();
+        initListener();
         initData();
 
         // 友盟自动更新
@@ -90,8 +90,8 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
         mPushUrl = getIntent().getStringExtra("push_url");
 
         // 注册到推送服务
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.enable(new IUmengRegisterCallback() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.enable(new IUmengRegisterCallback() {
             @Override
             public void onRegistered(String registrationId) {
                 Log.d("device_token", registrationId);
@@ -136,7 +136,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             String userPhone = getUser_2().getPhoneNumber();
             String getEvent = "https://api.usedcar.example/Activity/Activity/GetActivity?" + getRequestHander(this)
                     + "&CityCode=" + cityCode + "&UserPhone=" + (userPhone == null ? "" : userPhone);
-            requestServer(mGetGetEvent, getEvent);
+            requestServer(mGetEvent, getEvent);
 
         } else {
             Intent intent = new Intent(this, ActivityCity.class);
@@ -156,7 +156,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
         mResumedOnce = true;
     }
 
-    private void initLinstener() {
+    private void initListener() {
         mZhenShiCheYuanBtn.setOnClickListener(this);
         mZhuanYeJianCeBtn.setOnClickListener(this);
         mXianXingPeiFuBtn.setOnClickListener(this);
@@ -191,17 +191,17 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             DecimalFormat decimalFormat = new DecimalFormat("#,###");// 格式化设置
             // Count is read as a whole number (a missing one as 0). 1234567 is shown as
             // "1,234,567".
-            String p = decimalFormat.format(carCount);
+            String countText = decimalFormat.format(carCount);
 
-            if (p.indexOf(",") != -1) {
-                p = p.replace(",", ",");
+            if (countText.indexOf(",") != -1) {
+                countText = countText.replace(",", ",");
             }
 
             // 设置字体
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/helvetica-light.otf");
             mCarCountText.setTypeface(tf);
 
-            mCarCountText.setText(p);
+            mCarCountText.setText(countText);
         } else if (requestCode.equals(mGetAboutUrl)) {
             mAboutUrl = data.optString("Url");
             if (!TextUtils.isEmpty(mAboutUrl)) {
@@ -211,7 +211,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
                 mShiChangJieShaoRL.setVisibility(View.INVISIBLE);
                 mShiChangJieShaoTxt.setEnabled(false);
             }
-        } else if (requestCode.equals(mGetGetEvent)) {
+        } else if (requestCode.equals(mGetEvent)) {
             if (data.optInt("StatusCode") == 1000) {
                 JSONObject eventData = data.optJSONObject("Data");
                 if (eventData != null) {
@@ -231,10 +231,10 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
                         // so Back from it lands on the event. If the links match, only one page
                         // opens.
                         if (!TextUtils.isEmpty(mPushUrl) && !mEventUrl.equals(mPushUrl)) {
-                        	Intent intent2 = new Intent(this, ActivityEventWeb.class);
-                        	intent2.putExtra("url", mPushUrl);
+                        	Intent pushEventIntent = new Intent(this, ActivityEventWeb.class);
+                        	pushEventIntent.putExtra("url", mPushUrl);
                         	
-                            startActivities(new Intent[] { intent, intent2 });
+                            startActivities(new Intent[] { intent, pushEventIntent });
                         } else {
                             startActivity(intent);
                         }
@@ -378,13 +378,13 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             startActivityForResult(intent, Content.requestCode_City_home);
             break;
         case R.id.sousuo_btn:
-            Intent intent1 = new Intent(this, ActivitySearch.class);
+            Intent searchIntent = new Intent(this, ActivitySearch.class);
             // 10 is the request code used for the search screen's result.
-            startActivityForResult(intent1, 10);
+            startActivityForResult(searchIntent, 10);
             break;
         case R.id.saoerweima_img_home_activity:
-            Intent intent2 = new Intent(this, ActivityQuickmark.class);
-            startActivity(intent2);
+            Intent scanIntent = new Intent(this, ActivityQuickmark.class);
+            startActivity(scanIntent);
             break;
         case R.id.log_imgbtn_home_activity:
             Intent logIntent = new Intent(this, ActivityAbout.class);

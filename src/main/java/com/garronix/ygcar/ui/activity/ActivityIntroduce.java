@@ -30,12 +30,12 @@ public class ActivityIntroduce extends ThemeActivity {
 		setContentView(R.layout.activity_introduce);
 		mActionBar.hide();
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
-			RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_introduce);
-			topll.setPadding(20, 20, 20, 20);
+			RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_introduce);
+			topRl.setPadding(20, 20, 20, 20);
 		}
 
 		mBackBtnintroduce = (ImageButton) findViewById(R.id.back_btn_introduce);
@@ -44,7 +44,7 @@ public class ActivityIntroduce extends ThemeActivity {
 		mBackBtnintroduce.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -57,7 +57,7 @@ public class ActivityIntroduce extends ThemeActivity {
 		mIntroduceWebview.requestFocus();
 		// The page can call Android.close() to finish this screen. Only from API 17: before it, a page
 		// could reach any Java object through the bridge by reflection.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mIntroduceWebview.addJavascriptInterface(new JSInterface(), "Android");
 		}
 		// With a client set, links open inside this WebView instead of an external browser.

@@ -47,11 +47,11 @@ public class ActivityLogin extends ThemeActivity {
     private Button mBtnGetAuthCode, mBtnLogin;
     private String mAuthCode;
 
-    private CountDownTimer mCutdownTimer = null;
+    private CountDownTimer mCountdownTimer = null;
     private int mRemainderTime = 0;
     private CountDownTimer mCheckNetTimer;
 
-    private ImageButton mLyActionBarBack;
+    private ImageButton mBackBtn;
     private String mExpire;
     private String mEncrypt;
 
@@ -61,12 +61,12 @@ public class ActivityLogin extends ThemeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initView();
-        setListenter();
+        setListener();
     }
 
     @Override
     protected void onResume() {
-        if (chechNetState()) {
+        if (checkNetState()) {
             mNetWarnningTips.setVisibility(View.GONE);
         } else {
             mNetWarnningTips.setVisibility(View.VISIBLE);
@@ -97,11 +97,11 @@ public class ActivityLogin extends ThemeActivity {
         mBtnGetAuthCode = (Button) findViewById(R.id.btn_get_auth_code);
         mBtnLogin = (Button) findViewById(R.id.btn_login);
 
-        mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_login);
+        mBackBtn = (ImageButton) findViewById(R.id.back_btn_login);
 
     }
 
-    private void setListenter() {
+    private void setListener() {
         mBtnGetAuthCode.setOnClickListener(this);
         mBtnLogin.setOnClickListener(this);
 
@@ -165,7 +165,7 @@ public class ActivityLogin extends ThemeActivity {
             }
         });
 
-        mLyActionBarBack.setOnClickListener(new View.OnClickListener() {
+        mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -198,7 +198,7 @@ public class ActivityLogin extends ThemeActivity {
      * 获取验证码
      */
     private void getAuthCode() {
-        if (!chechNetState()) {
+        if (!checkNetState()) {
             mNetWarnningTips.setVisibility(View.VISIBLE);
             ToastUtils.show(ActivityLogin.this, "当前网络不可用！");
             startCheckNetTimer();
@@ -206,10 +206,10 @@ public class ActivityLogin extends ThemeActivity {
         } else {
             String phone = mEtPhoneNumber.getText().toString();
             PrefsUtils.putValue(ActivityLogin.this, "userPhone", phone);
-            startCountdowntimer();
-            String RequestUrl = "https://api.garronix.com.cn/1/Customer/GetVerifyCode?" + getRequestHander(ActivityLogin.this)
+            startCountdownTimer();
+            String requestUrl = "https://api.garronix.com.cn/1/Customer/GetVerifyCode?" + getRequestHander(ActivityLogin.this)
                     + "&PhoneNumber=" + phone;
-            requestServer(REQUEST_CODE_GET_AUTHCODE, RequestUrl);
+            requestServer(REQUEST_CODE_GET_AUTHCODE, requestUrl);
             PrefsUtils.removeKey(ActivityLogin.this, "Encrypt");
             if (!mEtAuthCode.getText().toString().equals(mEtAuthCode)) {
                 mEtAuthCode.setText("");
@@ -225,7 +225,7 @@ public class ActivityLogin extends ThemeActivity {
      */
     private void userLogin() {
 
-        if (!chechNetState()) {
+        if (!checkNetState()) {
             mNetWarnningTips.setVisibility(View.VISIBLE);
             ToastUtils.show(ActivityLogin.this, "当前网络不可用！");
             startCheckNetTimer();
@@ -236,14 +236,14 @@ public class ActivityLogin extends ThemeActivity {
                 ToastUtils.show(ActivityLogin.this, "当前手机号与获取验证码手机号不一致，请重新获取验证码!");
             } else {
                 try {
-                    List<NameValuePair> Requestparams = new ArrayList<>();
-                    Requestparams.add(new BasicNameValuePair("UserPhone", PrefsUtils.getString(ActivityLogin.this, "userPhone")));
-                    Requestparams.add(new BasicNameValuePair("VerifCode", mEtAuthCode.getText().toString()));
-                    Requestparams.add(new BasicNameValuePair("Encrypt", URLEncoder.encode(PrefsUtils.getString(ActivityLogin.this, "Encrypt"), "utf-8")));
-                    Requestparams.add(new BasicNameValuePair("Expire", PrefsUtils.getString(ActivityLogin.this, "Expire")));
+                    List<NameValuePair> requestParams = new ArrayList<>();
+                    requestParams.add(new BasicNameValuePair("UserPhone", PrefsUtils.getString(ActivityLogin.this, "userPhone")));
+                    requestParams.add(new BasicNameValuePair("VerifCode", mEtAuthCode.getText().toString()));
+                    requestParams.add(new BasicNameValuePair("Encrypt", URLEncoder.encode(PrefsUtils.getString(ActivityLogin.this, "Encrypt"), "utf-8")));
+                    requestParams.add(new BasicNameValuePair("Expire", PrefsUtils.getString(ActivityLogin.this, "Expire")));
 
-                    String RequestUrl = "https://api.garronix.com.cn/1/Customer/Login?" + getRequestHander(ActivityLogin.this);
-                    requestServerByPost(REQUEST_CODE_LOGIN, RequestUrl, Requestparams);
+                    String requestUrl = "https://api.garronix.com.cn/1/Customer/Login?" + getRequestHander(ActivityLogin.this);
+                    requestServerByPost(REQUEST_CODE_LOGIN, requestUrl, requestParams);
                     showLoadingDialog();
                 } catch (Exception e) {
                     Flog.e(e);
@@ -253,7 +253,7 @@ public class ActivityLogin extends ThemeActivity {
     }
 
     //判断网络状态
-    private boolean chechNetState() {
+    private boolean checkNetState() {
         if (AndroidUtils.getAPNType(ActivityLogin.this) == -1) {
             return false;
         } else {
@@ -329,11 +329,11 @@ public class ActivityLogin extends ThemeActivity {
         }
     }
 
-    private void startCountdowntimer() {
+    private void startCountdownTimer() {
         mRemainderTime = 600;
         stopTimer();
-        if (mCutdownTimer == null) {
-            mCutdownTimer = new CountDownTimer(mRemainderTime * 1000, 1000) {
+        if (mCountdownTimer == null) {
+            mCountdownTimer = new CountDownTimer(mRemainderTime * 1000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -372,17 +372,17 @@ public class ActivityLogin extends ThemeActivity {
                     stopTimer();
                 }
             };
-            mCutdownTimer.start();
+            mCountdownTimer.start();
         }
 
     }
 
     private void stopTimer() {
 
-        if (mCutdownTimer != null) {
+        if (mCountdownTimer != null) {
 
-            mCutdownTimer.cancel();
-            mCutdownTimer = null;
+            mCountdownTimer.cancel();
+            mCountdownTimer = null;
 
         }
 
@@ -401,7 +401,7 @@ public class ActivityLogin extends ThemeActivity {
                 if (mNetWarnningTips.getVisibility() == View.GONE) {
                     cancelCheckNetTimer();
                 }
-                if (chechNetState()) {
+                if (checkNetState()) {
                     mNetWarnningTips.setVisibility(View.GONE);
                 } else {
                     startCheckNetTimer();

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class ActivityPersonCenter extends ThemeActivity {
     private RelativeLayout mActionBarRl;
 
-    private ImageButton mLyActionBarBack;
+    private ImageButton mBackBtn;
 
     private SwipeMenuListView mCarListLv;
 
@@ -150,7 +150,7 @@ public class ActivityPersonCenter extends ThemeActivity {
 
         mActionBar.hide();
         mActionBarRl = (RelativeLayout) findViewById(R.id.actionbar_personal);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // set up transparent status bar
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -158,8 +158,8 @@ public class ActivityPersonCenter extends ThemeActivity {
             mActionBarRl.setPadding(20, 20, 20, 20);
         }
 
-        mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_personal);
-        mLyActionBarBack.setOnClickListener(this);
+        mBackBtn = (ImageButton) findViewById(R.id.back_btn_personal);
+        mBackBtn.setOnClickListener(this);
 
         View headView = getLayoutInflater().inflate(R.layout.head_person_center, null);
         findViewById(R.id.ib_setting).setOnClickListener(this);
@@ -186,12 +186,12 @@ public class ActivityPersonCenter extends ThemeActivity {
             Field headField = mCarListLv.getClass().getDeclaredField("mHeaderView");
             headField.setAccessible(true);
             mCarListHidenHeadView = (ViewHeader) headField.get(mCarListLv);
-        } catch (NoSuchFieldException e1) {
-            e1.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
-        } catch (IllegalArgumentException e3) {
-            e3.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         mCarAdapter = new MyCarListHengAdapter(this, mCarList);
@@ -207,8 +207,8 @@ public class ActivityPersonCenter extends ThemeActivity {
 
                 if (id >= 0) {
                     Intent intent = new Intent(ActivityPersonCenter.this, ActivityCarDetailInfo.class);
-                    String mInventoryId = mCarList.get((int) id).mInventoryId;
-                    intent.putExtra("InventoryId", mInventoryId);
+                    String inventoryId = mCarList.get((int) id).mInventoryId;
+                    intent.putExtra("InventoryId", inventoryId);
                     startActivity(intent);
                     LocalDB.getInstance(ActivityPersonCenter.this).cacheBrowseHistory(mCarList.get((int) id));
                 }
@@ -306,7 +306,7 @@ public class ActivityPersonCenter extends ThemeActivity {
                 handleSetting();
                 break;
             case R.id.tv_browse_car: //浏览记录
-                handlerBrowsehistoryCkicked();
+                handleBrowseHistoryClicked();
                 break;
             case R.id.tv_order_detect: //订单检测
                 handleOrderDetection();
@@ -359,7 +359,7 @@ public class ActivityPersonCenter extends ThemeActivity {
         }
     }
 
-    private void handlerBrowsehistoryCkicked() {
+    private void handleBrowseHistoryClicked() {
         Intent intent = new Intent(this, ActivityCustomerData.class);
         intent.putExtra("customer_data_type", Content.CustomerDataType.CustomerHistoryData.getType());
         startActivity(intent);
@@ -437,10 +437,10 @@ public class ActivityPersonCenter extends ThemeActivity {
     }
 
     private void getRecommendCar() {
-        String requstFavoriteUrl = "https://api.carmarket.example/1/Inventory/GetInventoryList?" + getRequestHander(this)
+        String recommendUrl = "https://api.carmarket.example/1/Inventory/GetInventoryList?" + getRequestHander(this)
                 + "&CityCode=" + getCityCode() + "&Recommend=true";
 
-        HttpHelper.get(REQUEST_CODE_RECOMMEND, requstFavoriteUrl, ActivityPersonCenter.this, new JSONObject());
+        HttpHelper.get(REQUEST_CODE_RECOMMEND, recommendUrl, ActivityPersonCenter.this, new JSONObject());
     }
 
     private int dp2px(int dp) {
@@ -453,16 +453,16 @@ public class ActivityPersonCenter extends ThemeActivity {
         String inventoryId = carInfo.mInventoryId;
         boolean isFavorite = carInfo.mIsFavority;
 
-        boolean isFavorite1;
+        boolean newFavorite;
         if (isFavorite) {
-            isFavorite1 = false;
+            newFavorite = false;
         } else {
-            isFavorite1 = true;
+            newFavorite = true;
         }
-        carInfo.mIsFavority = isFavorite1;
-        mLastRequestIsFavorited = isFavorite1;
+        carInfo.mIsFavority = newFavorite;
+        mLastRequestIsFavorited = newFavorite;
         String requestUrl = "https://api.carmarket.example/1/Customer/SetFavority?" + getRequestHander(this)
-                + "&InventoryId=" + inventoryId + "&IsFavority=" + isFavorite1;
+                + "&InventoryId=" + inventoryId + "&IsFavority=" + newFavorite;
         HttpHelper.get(REQUEST_CODE_SET_FAVOURITE, requestUrl, ActivityPersonCenter.this, new JSONObject());
     }
 
@@ -634,7 +634,7 @@ public class ActivityPersonCenter extends ThemeActivity {
             super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             int bgColor = getColorById(R.color.action_bar_bg);
             if (mHeadLl.getTop() >= 0) {
-                mActionBarRl.setBackgroundColor(Color.argb((int) 0, Color.red(0), Color.green(0), Color.blue(0)));
+                mActionBarRl.setBackgroundColor(Color.argb(0, Color.red(0), Color.green(0), Color.blue(0)));
                 mCarListHidenHeadView.setVisiableHeight(0);
             } else {
                 int alpha = (int) (1f * (mHeadLl.getTop() * -1) / dp2px(150) * 255);

@@ -97,14 +97,14 @@ public class ActivitySearch extends ThemeActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
-            RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_search_activity);
-            topll.setPadding(20, 20, 20, 20);
+            RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_search_activity);
+            topRl.setPadding(20, 20, 20, 20);
         }
         initview();// 初始化控件
 
         initData();// 初始化数据
 
-        initLinstener();// 设置监听
+        initListener();// 设置监听
 
     }
 
@@ -126,7 +126,7 @@ public class ActivitySearch extends ThemeActivity {
                 mSearchEdit.setText(keywords);
                 mSearchEdit.setSelection(mSearchEdit.getText().length());
                 String searchurl = "https://api.carshop.example/1/Inventory/SearchTips?" + getRequestHander(this) + "&CityCode=" + mCityCode + "&KeyWord="
-                        + URLEncoder.encode(keywords.toString());
+                        + URLEncoder.encode(keywords);
                 requestServer(searchTips, searchurl);
             }
         }
@@ -141,7 +141,7 @@ public class ActivitySearch extends ThemeActivity {
     }
 
     /** 初始化监听 */
-    private void initLinstener() {
+    private void initListener() {
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -223,8 +223,7 @@ public class ActivitySearch extends ThemeActivity {
 
             @Override
             public void onClick(View v) {
-                // -1 is the value of Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

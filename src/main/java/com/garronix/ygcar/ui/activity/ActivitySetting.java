@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ActivitySetting extends ThemeActivity implements CompoundButton.OnCheckedChangeListener {
 
-    private ImageButton mLyActionBarBack;
+    private ImageButton mBackBtn;
     private int mUserClicktimers = 0;
     private TextView mLogOutTv;
 
@@ -56,8 +56,8 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
-            RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_setting);
-            topll.setPadding(20, 20, 20, 20);
+            RelativeLayout topRl = (RelativeLayout) findViewById(R.id.actionbar_setting);
+            topRl.setPadding(20, 20, 20, 20);
         }
         // Checkbox states are restored before setListener attaches listeners, so restoring them
         // does not write back to prefs.
@@ -66,7 +66,7 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
         boolean loadSmallImg = PrefsUtils.getBoolean(this, "user_info", "setting_loadsmallimg", false);
         ((CheckBox) findViewById(R.id.cb_small_img_without_wifi)).setChecked(loadSmallImg);
 
-        mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_setting);
+        mBackBtn = (ImageButton) findViewById(R.id.back_btn_setting);
         mLogOutTv = (TextView) findViewById(R.id.tv_logout);
         mTempSizeTv = (TextView) findViewById(R.id.tv_temp_size);
 
@@ -89,7 +89,7 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
             mLogOutTv.setVisibility(View.GONE);
         }
 
-        mLyActionBarBack.setOnClickListener(new View.OnClickListener() {
+        mBackBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
@@ -134,11 +134,11 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
                             for (int i = 0; i < (fileImages != null ? fileImages.length : 0); i++) {
                                 File fileImagDir = fileImages[i];
                                 if (fileImagDir != null && fileImagDir.isDirectory()) {
-                                    File[] Imgs = fileImagDir.listFiles();
-                                    for (int j = 0; j < (Imgs != null ? Imgs.length : 0); j++) {
-                                        File fileimg = Imgs[j];
-                                        if (fileimg != null && fileimg.isFile()) {
-                                            fileimg.delete();
+                                    File[] images = fileImagDir.listFiles();
+                                    for (int j = 0; j < (images != null ? images.length : 0); j++) {
+                                        File imageFile = images[j];
+                                        if (imageFile != null && imageFile.isFile()) {
+                                            imageFile.delete();
                                         }
                                     }
                                     fileImagDir.delete();
@@ -315,19 +315,19 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
 			            
 			            // Bytes to megabytes with two decimals, e.g. 5767168 / 1024 / 1024 = 5.5,
 			            // shown as "5.50MB".
-			            tempText = new StringBuilder(new DecimalFormat("0.00").format((double)(tempSize * 1.0 / 1024.0 / 1024.0))).append("MB").toString();
+			            tempText = new StringBuilder(new DecimalFormat("0.00").format(tempSize * 1.0 / 1024.0 / 1024.0)).append("MB").toString();
 			        }else{
 			            tempText = null;
 			        }
-			        final String s = tempText;
+			        final String sizeText = tempText;
 			        // File sizes are measured off the main thread. The label is updated back on it
 			        // through mHandler.
 			        mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							if (s != null) {
-				                mTempSizeTv.setText(s);
+							if (sizeText != null) {
+				                mTempSizeTv.setText(sizeText);
 				                mTempSizeTv.setVisibility(View.VISIBLE);
 				            } else {
 				                mTempSizeTv.setVisibility(View.GONE);
