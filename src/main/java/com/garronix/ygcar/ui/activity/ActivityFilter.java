@@ -275,7 +275,7 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
             trimFilterFragment.mTrimAdapter.notifyDataSetChanged();
         }
         if (colorFilterFragment != null) {
-            colorFilterFragment.mColorAdapterAdapter.notifyDataSetChanged();
+            colorFilterFragment.mColorAdapter.notifyDataSetChanged();
         }
         if (gearBoxFilterFragment != null) {
             gearBoxFilterFragment.mGearBoxAdapter.notifyDataSetChanged();

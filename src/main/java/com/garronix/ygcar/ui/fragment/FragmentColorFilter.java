@@ -19,13 +19,13 @@ import com.garronix.ygcar.ui.fragment.adapter.ColorAdapter;
  */
 public class FragmentColorFilter extends Fragment {
 	private ListView mColorList;
-	public ColorAdapter mColorAdapterAdapter;
+	public ColorAdapter mColorAdapter;
 	private ActivityFilter filterActivity;
 	/**
 	 * The array index is the value stored in Content.filterContionId[6], with 0 meaning no colour
 	 * limit. Reordering the entries changes the stored ids.
 	 */
-	public String[] mileages = new String[] { "不限颜色", "黑", "白", "红", "黄",
+	public String[] colors = new String[] { "不限颜色", "黑", "白", "红", "黄",
 			"灰", "棕", "绿", "蓝", "粉", "紫" };
 
 	@Override
@@ -52,8 +52,8 @@ public class FragmentColorFilter extends Fragment {
 	private void initView(View view) {
 		mColorList = (ListView) view.findViewById(R.id.color_list);
 		filterActivity = (ActivityFilter) getActivity();
-		mColorAdapterAdapter = new ColorAdapter(filterActivity, mileages);
-		mColorList.setAdapter(mColorAdapterAdapter);
+		mColorAdapter = new ColorAdapter(filterActivity, colors);
+		mColorList.setAdapter(mColorAdapter);
 		mColorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -61,9 +61,9 @@ public class FragmentColorFilter extends Fragment {
 					long id) {
 				// Row 5 of the filter list and condition slot 6 are separate indices, so each must
 				// be changed on its own.
-				filterActivity.setListViewItem(5, mileages[position]);
+				filterActivity.setListViewItem(5, colors[position]);
 				Content.filterContionId[6] = position;
-				mColorAdapterAdapter.notifyDataSetChanged();
+				mColorAdapter.notifyDataSetChanged();
 				filterActivity.getCarCount();
 			}
 		});

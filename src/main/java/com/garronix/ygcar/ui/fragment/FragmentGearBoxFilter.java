@@ -18,14 +18,14 @@ import com.garronix.ygcar.ui.fragment.adapter.GearBoxAdapter;
  * 变速箱Fragment
  */
 public class FragmentGearBoxFilter extends Fragment {
-	private ListView mGearBoxAgeList;
+	private ListView mGearBoxList;
 	public GearBoxAdapter mGearBoxAdapter;
 	private ActivityFilter filterActivity;
 	/**
 	 * The array index is the value stored in Content.filterContionId[7]: 0 means any gearbox, 1
 	 * manual, 2 automatic. Reordering the entries changes the stored ids.
 	 */
-	public String[] mileages = new String[] { "不限变速箱", "手动", "自动" };
+	public String[] gearBoxes = new String[] { "不限变速箱", "手动", "自动" };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -49,18 +49,18 @@ public class FragmentGearBoxFilter extends Fragment {
 	}
 
 	private void initView(View view) {
-		mGearBoxAgeList = (ListView) view.findViewById(R.id.gearbox_list);
+		mGearBoxList = (ListView) view.findViewById(R.id.gearbox_list);
 		filterActivity = (ActivityFilter) getActivity();
-		mGearBoxAdapter = new GearBoxAdapter(filterActivity, mileages);
-		mGearBoxAgeList.setAdapter(mGearBoxAdapter);
-		mGearBoxAgeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGearBoxAdapter = new GearBoxAdapter(filterActivity, gearBoxes);
+		mGearBoxList.setAdapter(mGearBoxAdapter);
+		mGearBoxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Row 6 of the filter list and condition slot 7 are separate indices, so each must
 				// be changed on its own.
-				filterActivity.setListViewItem(6, mileages[position]);
+				filterActivity.setListViewItem(6, gearBoxes[position]);
 				Content.filterContionId[7] = position;
 				mGearBoxAdapter.notifyDataSetChanged();
 				filterActivity.getCarCount();

@@ -18,7 +18,7 @@ import com.garronix.ygcar.ui.fragment.adapter.MileageAdapter;
  * 里程Fragment
  */
 public class FragmentMileageFilter extends Fragment {
-	private ListView mMileageAgeList;
+	private ListView mMileageList;
 	public MileageAdapter mMileageAdapter;
 	private ActivityFilter filterActivity;
 	/**
@@ -50,11 +50,11 @@ public class FragmentMileageFilter extends Fragment {
 	}
 
 	private void initView(View view) {
-		mMileageAgeList = (ListView) view.findViewById(R.id.mileage_list);
+		mMileageList = (ListView) view.findViewById(R.id.mileage_list);
 		filterActivity = (ActivityFilter) getActivity();
 		mMileageAdapter = new MileageAdapter(filterActivity, mileages);
-		mMileageAgeList.setAdapter(mMileageAdapter);
-		mMileageAgeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mMileageList.setAdapter(mMileageAdapter);
+		mMileageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -25,7 +25,7 @@ public class FragmentTrimFilter extends Fragment{
 	/**
 	 * Labels only; the id for each row is set in the click handler.
 	 */
-	public String[] mileages = new String[] {
+	public String[] trims = new String[] {
             // 设置字符串数组的值
             "不限车型", "微型车", "小型车", "紧凑型车", "中型车", "中大型车", "豪华车", "MPV", "SUV", "跑车"};
 
@@ -40,12 +40,12 @@ public class FragmentTrimFilter extends Fragment{
 	private void initView(View view) {
 		mTrimList = (ListView) view.findViewById(R.id.trim_list);
 		filterActivity = (ActivityFilter) getActivity();
-		mTrimAdapter = new TrimAdapter(filterActivity, mileages);
+		mTrimAdapter = new TrimAdapter(filterActivity, trims);
 		mTrimList.setAdapter(mTrimAdapter);
 		mTrimList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				filterActivity.setListViewItem(4, mileages[position]);
+				filterActivity.setListViewItem(4, trims[position]);
 				// Position-to-id remap: 3→5, 4→3, 5→4, 7→8, 8→9, 9→7. Positions 0, 1, 2 and 6 are
 				// stored as they are. For example, "紧凑型车" at position 3 is stored as 5.
 				if(position == 3){
