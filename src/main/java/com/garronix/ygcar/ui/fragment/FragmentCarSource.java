@@ -127,7 +127,7 @@ public class FragmentCarSource extends BaseFragment implements
 	private TextView mWaiGuanTxt;
 	private TextView mDianZiTxt;
 
-	private ImageView mView;
+	private ImageView mDefaultImageView;
 	private Display display;
 	private ActivityCarDetailInfo mCarDetail;
 	private ArrayList<View> viewArray = new ArrayList<View>();
@@ -184,19 +184,19 @@ public class FragmentCarSource extends BaseFragment implements
 		mImgViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page positions are 0-based but the counter is 1-based: page 0 of 5 images reads
 				// "1/5".
-				mPagerTxt.setText((arg0 + 1) + "/" + imageUrls.size());
+				mPagerTxt.setText((position + 1) + "/" + imageUrls.size());
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -249,19 +249,19 @@ public class FragmentCarSource extends BaseFragment implements
 	 * to 90 each have their own layout. For example, 45 shows liang_dialog. Every layout must
 	 * contain pingji_x.
 	 */
-	private void ShowPingJiJieShou(int shaixuan) {
+	private void ShowPingJiJieShou(int conditionId) {
 		final Dialog dialog = new Dialog(mCarDetail, R.style.paixu_dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		if (shaixuan <= 10) {
+		if (conditionId <= 10) {
 			dialog.setContentView(R.layout.youjia_dialog);
-		} else if (shaixuan <= 30) {
+		} else if (conditionId <= 30) {
 			dialog.setContentView(R.layout.you_dialog);
-		} else if (shaixuan <= 50) {
+		} else if (conditionId <= 50) {
 			dialog.setContentView(R.layout.liang_dialog);
-		} else if (shaixuan <= 70) {
+		} else if (conditionId <= 70) {
 			dialog.setContentView(R.layout.zhong_dialog);
-		} else if (shaixuan <= 90) {
+		} else if (conditionId <= 90) {
 			dialog.setContentView(R.layout.cha_dialog);
 		}
 
@@ -269,7 +269,7 @@ public class FragmentCarSource extends BaseFragment implements
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -580,18 +580,18 @@ public class FragmentCarSource extends BaseFragment implements
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(display.getWidth(),
 				display.getWidth() / 4 * 3);
 
-		Drawable drawAa = getResources().getDrawable(R.drawable.imagedefault);
+		Drawable defaultImage = getResources().getDrawable(R.drawable.imagedefault);
 
 		for (int i = 0; i < mCarDetail.mCarDetailInfo.mImageList.size(); i++) {
-			Map<String, String> ItemMap_Image = mCarDetail.mCarDetailInfo.mImageList
+			Map<String, String> imageItem = mCarDetail.mCarDetailInfo.mImageList
 					.get(i);
-			imageUrls.add(ItemMap_Image.get("SmallImgUrl"));
+			imageUrls.add(imageItem.get("SmallImgUrl"));
 
-			ImageView mView = new ImageView(mCarDetail);
-			mView.setImageDrawable(drawAa);
-			showImagess(i, mView);
-			mView.setLayoutParams(params);
-			viewArray.add(mView);
+			ImageView imageView = new ImageView(mCarDetail);
+			imageView.setImageDrawable(defaultImage);
+			openGalleryOnClick(i, imageView);
+			imageView.setLayoutParams(params);
+			viewArray.add(imageView);
 		}
 
 		mImageAdapter.notifyDataSetChanged();
@@ -652,11 +652,11 @@ public class FragmentCarSource extends BaseFragment implements
 
 		// 没有图时显示默认图片
 		if (mCarDetail.mCarDetailInfo.mImageList.size() == 0) {
-			mView = new ImageView(mCarDetail);
-			mView.setLayoutParams(params);
-			mView.setImageDrawable(getResources().getDrawable(
+			mDefaultImageView = new ImageView(mCarDetail);
+			mDefaultImageView.setLayoutParams(params);
+			mDefaultImageView.setImageDrawable(getResources().getDrawable(
 					R.drawable.imagedefault));
-			viewArray.add(mView);
+			viewArray.add(mDefaultImageView);
 			Message msg = new Message();
 			msg.arg1 = 10;
 			mHandler.sendMessage(msg);
@@ -670,11 +670,11 @@ public class FragmentCarSource extends BaseFragment implements
 	 * i is the image index. A tap opens the gallery only once <i>.png exists, that is, after that
 	 * image's download has been saved.
 	 */
-	public void showImagess(final int i, ImageView mView) {
+	public void openGalleryOnClick(final int i, ImageView imageView) {
 
-		mView.setOnClickListener(new OnClickListener() {
+		imageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				File file = new File(Environment.getExternalStorageDirectory()
 						+ "/garronix/image/"
