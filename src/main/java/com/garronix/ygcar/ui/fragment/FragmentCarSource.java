@@ -298,7 +298,7 @@ public class FragmentCarSource extends BaseFragment implements
 		mNewPriceTxt = (TextView) view.findViewById(R.id.newcarprice_txt);
 		mAddressTxt = (TextView) view.findViewById(R.id.address_txt);
 		mInsuranceTxt = (TextView) view.findViewById(R.id.insurance_txt);
-		mInsuranceUnderlineV = (View) view
+		mInsuranceUnderlineV = view
 				.findViewById(R.id.insurance_txt_underline);
 		mStockNumBerTxt = (TextView) view.findViewById(R.id.stocknumber_txt);
 		mMileageTxt = (TextView) view.findViewById(R.id.mileage_txt);
@@ -849,7 +849,7 @@ public class FragmentCarSource extends BaseFragment implements
 						.findViewById(R.id.tv_insurance_expires_desc);
 				TextView range = (TextView) dialogView
 						.findViewById(R.id.tv_insurance_range);
-				View couponContainer = (View) dialogView
+				View couponContainer = dialogView
 						.findViewById(R.id.ll_coupon_container);
 				TextView couponText = (TextView) dialogView
 						.findViewById(R.id.tv_insurance_coupon_text);
