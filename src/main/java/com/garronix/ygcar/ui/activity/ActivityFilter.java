@@ -253,8 +253,8 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
             return;
         }
         mArrayAdapter.notifyDataSetChanged();
-        if (brandFilterFragment != null && brandFilterFragment.mBaseAdapter != null) {
-            brandFilterFragment.mBaseAdapter.notifyDataSetChanged();
+        if (brandFilterFragment != null && brandFilterFragment.mBrandAdapter != null) {
+            brandFilterFragment.mBrandAdapter.notifyDataSetChanged();
         }
         // The series list depends on the brand, so after a reset the series panel is taken out
         // rather than only hidden.

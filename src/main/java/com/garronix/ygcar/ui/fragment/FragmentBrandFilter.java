@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class FragmentBrandFilter extends Fragment {
 	private ActivityFilter filterActivity;
 
-	public BrandAdapter mBaseAdapter;
+	public BrandAdapter mBrandAdapter;
 
 	/**
 	 * 首字母集
@@ -44,15 +44,15 @@ public class FragmentBrandFilter extends Fragment {
 	 */
 	public HashMap<String, Integer> alphaIndexer=new HashMap<String, Integer>();
 	private MyLetterListView letterListView;
-	private ListView myListview;
+	private ListView mBrandListView;
 	/**
 	 * Rebuilds the adapter on the thread that created this Handler, so brandJSONAnalyze can be
 	 * called from another thread.
 	 */
 	public Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
-			mBaseAdapter = new BrandAdapter(filterActivity);
-			myListview.setAdapter(mBaseAdapter);
+			mBrandAdapter = new BrandAdapter(filterActivity);
+			mBrandListView.setAdapter(mBrandAdapter);
 			return false;
 		}
 	});
@@ -80,7 +80,7 @@ public class FragmentBrandFilter extends Fragment {
 	}
 	
 	private void initListener() {
-		myListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mBrandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -88,7 +88,7 @@ public class FragmentBrandFilter extends Fragment {
 				// rows. Index 0 is always the "不限品牌" entry.
 				Content.filterContionId[0]=((Brand) filterActivity.getBaseBrandArray().get(position)).getBrandId();
 				Content.brandName=((Brand) filterActivity.getBaseBrandArray().get(position)).getBrandName();
-				mBaseAdapter.notifyDataSetChanged();
+				mBrandAdapter.notifyDataSetChanged();
 				filterActivity.setListViewItem(0, ((Brand) filterActivity.getBaseBrandArray().get(position)).getBrandName());
 				// Position 0 (brand id 0) clears brand, series and name and stays on this list.
 				// Any other brand resets the series to 0 and opens the series list.
@@ -107,7 +107,7 @@ public class FragmentBrandFilter extends Fragment {
 	}
 
 	private void initview(View view) {
-		myListview=(ListView)view.findViewById(R.id.brand_filter_listview);
+		mBrandListView=(ListView)view.findViewById(R.id.brand_filter_listview);
 		letterListView = (MyLetterListView) view.findViewById(R.id.brandLetterListView);
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		filterActivity = (ActivityFilter) getActivity();
@@ -124,18 +124,18 @@ public class FragmentBrandFilter extends Fragment {
 		try {
 			JSONArray jArray = new JSONObject(brandData).getJSONArray("Data");
 			if (jArray != null) {
-				JSONObject ob;
+				JSONObject item;
 				for (int i = 0; i < jArray.length(); i++) {
-					ob = jArray.getJSONObject(i);
+					item = jArray.getJSONObject(i);
 					Brand brand = new Brand();
 					// Missing fields become 0 or "" rather than throwing.
-					brand.setBrandId(ob.optInt("BrandId"));
-					brand.setBrandName(ob.optString("BrandName"));
-					brand.setBrandNameWithInitialLetter(ob.optString("BrandNameWithInitialLetter"));
-					brand.setEnglishName(ob.optString("EnglishName"));
-					brand.setInitialLetter(ob.optString("InitialLetter"));
-					brand.setManufacturerName(ob.optString("ManufacturerName"));
-					brand.setBrandImgUrl(ob.optString("LogoPath"));
+					brand.setBrandId(item.optInt("BrandId"));
+					brand.setBrandName(item.optString("BrandName"));
+					brand.setBrandNameWithInitialLetter(item.optString("BrandNameWithInitialLetter"));
+					brand.setEnglishName(item.optString("EnglishName"));
+					brand.setInitialLetter(item.optString("InitialLetter"));
+					brand.setManufacturerName(item.optString("ManufacturerName"));
+					brand.setBrandImgUrl(item.optString("LogoPath"));
 					filterActivity.getBaseBrandArray().add(brand);
 				}
 			}
@@ -146,22 +146,22 @@ public class FragmentBrandFilter extends Fragment {
 		// is.
 		Collections.sort(filterActivity.getBaseBrandArray());
 		//设置不限品牌选项以及其他相应字段
-		Brand tempBrand = new Brand();
-		tempBrand.setBrandId(0);
-		tempBrand.setBrandName("不限品牌");
-		tempBrand.setInitialLetter("#");
-		filterActivity.getBaseBrandArray().add(0, tempBrand);
+		Brand noLimitBrand = new Brand();
+		noLimitBrand.setBrandId(0);
+		noLimitBrand.setBrandName("不限品牌");
+		noLimitBrand.setInitialLetter("#");
+		filterActivity.getBaseBrandArray().add(0, noLimitBrand);
 		mHandler.sendMessage(Message.obtain());
 	}
 	
 	private class LetterListViewListener implements MyLetterListView.OnTouchingLetterChangedListener {
 
 		@Override
-		public void onTouchingLetterChanged(String s) {
+		public void onTouchingLetterChanged(String letter) {
 			// Letters with no recorded position are ignored.
-			if (alphaIndexer.get(s) != null) {
-				int position = alphaIndexer.get(s);
-				myListview.setSelection(position);
+			if (alphaIndexer.get(letter) != null) {
+				int position = alphaIndexer.get(letter);
+				mBrandListView.setSelection(position);
 			}
 		}
 		
