@@ -110,16 +110,16 @@ public class FragmentPriceFilter extends Fragment {
 	 */
 	private void initData() {
 		Integer lowPrice = filterActivity.filterCondition.mAppendPriceL;
-		Integer high = filterActivity.filterCondition.mAppendPriceH;
+		Integer highPrice = filterActivity.filterCondition.mAppendPriceH;
 		
 		// Only positive bounds are shown; 0 means "no bound" and leaves the field empty.
 		mEtLowPrice.setText(lowPrice > 0 ? lowPrice.toString() : "");
-		mEtHighPrice.setText(high > 0 ? high.toString() : "");
+		mEtHighPrice.setText(highPrice > 0 ? highPrice.toString() : "");
 		
 	}
 	
 	private void setCustomPriceText(int position) {
-	    String[] tempPrices;
+	    String[] bounds;
 	    String lowPrice = "";
 	    String highPrice = "";
 	    switch (position) {
@@ -133,9 +133,9 @@ public class FragmentPriceFilter extends Fragment {
         case 5:
         case 6:
         case 7:
-            tempPrices = prices[position].replace("万", "").split("-");
-            lowPrice = tempPrices[0];
-            highPrice = tempPrices[1];
+            bounds = prices[position].replace("万", "").split("-");
+            lowPrice = bounds[0];
+            highPrice = bounds[1];
             break;
         case 8:
             lowPrice = "40";
@@ -150,7 +150,7 @@ public class FragmentPriceFilter extends Fragment {
 	/**
 	 * 判断高低价格是否存在
 	 */
-	private void setPriceText() {
+	private void updateCheckButton() {
 	    // The button starts disabled on every edit and is enabled only when both fields are filled
 	    // and low is strictly below high. For example, 5 and 5 keeps it disabled.
 	    mBtnCheck.setEnabled(false);
@@ -180,7 +180,7 @@ public class FragmentPriceFilter extends Fragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            setPriceText();
+            updateCheckButton();
         }
     }
     
