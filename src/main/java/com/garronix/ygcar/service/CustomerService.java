@@ -262,7 +262,7 @@ public class CustomerService extends Service implements AsyncTaskInf {
 			deviceUniqueId = DeviceUtils.getDeviceUniqueId(context);
 
 		String userId = "";
-		User user = ((KApplication) getApplication()).getUser_2();
+		User user = ((KApplication) getApplication()).getCurrentUser();
 
 		if (user.isValideUser())
 			userId = user.getId();

@@ -355,14 +355,14 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {	
-                    	if(VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())){
+                    	if(VerifyUtils.isPhoneNumber(getCurrentUser().getPhoneNumber())){
                     		String urlUpdateOrder = "https://api.carmarket.example/1/Customer/SeeCar?" + getRequestHander(ActivityCarDetailInfo.this)
-                                    + "&UserPhone=" + getUser_2().getPhoneNumber()
+                                    + "&UserPhone=" + getCurrentUser().getPhoneNumber()
                                     + "&InventoryId=" + mInventoryId;
                     		if(!TextUtils.isEmpty(mSelectedInsuranceId)){
                     			urlUpdateOrder += "&EwServiceId=" + mSelectedInsuranceId ;
                     		}
-                            OnUserEvent("android_order", "电话 ： " + getUser_2().getPhoneNumber());
+                            OnUserEvent("android_order", "电话 ： " + getCurrentUser().getPhoneNumber());
                             requestServer("request_code_update_order", urlUpdateOrder);
                             dialog.dismiss();
                     	} else{
@@ -425,14 +425,14 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
         		startActivity(intentTel);
                 break;
             case R.id.yuyuekanche_btn://Customer/SeeCar 预约看车
-                if (!getUser_2().isValideUser()) {
+                if (!getCurrentUser().isValideUser()) {
                     startLoginActivity("ActivityCarInfoList");
                 } else if (mCarDetailInfo != null) {
                     showYuYueKanChe();
                 }
                 break;
             case R.id.shoucang_btn:
-                if (!getUser_2().isValideUser()) {
+                if (!getCurrentUser().isValideUser()) {
                     startLoginActivity("ActivityCarInfoList");
                 } else if (mCarDetailInfo != null) {
                     // 5: loading dialog while the request runs

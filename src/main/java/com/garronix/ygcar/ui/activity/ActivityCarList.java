@@ -1069,10 +1069,10 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())) {
+						if (VerifyUtils.isPhoneNumber(getCurrentUser().getPhoneNumber())) {
 							String urlUpdateOrder = "https://api.usedcars.example/1"+"/Customer/SeeCar?" + getRequestHander(ActivityCarList.this) + "&UserPhone="
-									+ getUser_2().getPhoneNumber() + "&InventoryId=" + carInfo.mInventoryId;
-							OnUserEvent("android_order", "电话 ： "+getUser_2().getPhoneNumber());
+									+ getCurrentUser().getPhoneNumber() + "&InventoryId=" + carInfo.mInventoryId;
+							OnUserEvent("android_order", "电话 ： "+getCurrentUser().getPhoneNumber());
 							requestServer(REQUEST_CODE_UPDATE_ORDER, urlUpdateOrder);
 							dialog.dismiss();
 							mDialog = new SweetAlertDialog(ActivityCarList.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -1103,7 +1103,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 	}
 
 	private boolean checkUserState() {
-		return getUser_2().isValideUser();
+		return getCurrentUser().isValideUser();
 	}
 
 	@Override

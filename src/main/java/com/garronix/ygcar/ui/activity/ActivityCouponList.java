@@ -71,7 +71,7 @@ public class ActivityCouponList extends ThemeActivity implements FragmentCouponL
 			mCouponListFragment.notifyFragmentDataChanged();
 		}
 		String requestUrl = "https://api.autotrade.example/Activity/Activity/Coupons?PageIndex="
-                + mCouponPage + "&UserPhone=" + getUser_2().getPhoneNumber();
+                + mCouponPage + "&UserPhone=" + getCurrentUser().getPhoneNumber();
     	requestServer(REQUEST_GET_COUPON_LIST, requestUrl);
     	showLoadingDialog();
 	}

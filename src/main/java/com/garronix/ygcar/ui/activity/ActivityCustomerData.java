@@ -575,12 +575,12 @@ public class ActivityCustomerData extends ThemeActivity implements
 			public void onClick(View v) {
 				// The appointment is sent only when the stored phone number passes the format
 				// check. The progress dialog is then updated by the response handler.
-				if(VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())){
+				if(VerifyUtils.isPhoneNumber(getCurrentUser().getPhoneNumber())){
 					String urlUpdateOrder = "https://api.usedcars.example/1/Customer/SeeCar?"
 							+ getRequestHander(ActivityCustomerData.this)
-							+ "&UserPhone=" + getUser_2().getPhoneNumber()
+							+ "&UserPhone=" + getCurrentUser().getPhoneNumber()
 							+ "&InventoryId=" + carInfo2.mInventoryId;
-					OnUserEvent("android_order", "电话 ： " + getUser_2().getPhoneNumber());
+					OnUserEvent("android_order", "电话 ： " + getCurrentUser().getPhoneNumber());
 					requestServer(REQUEST_CODE_UPDATE_ORDER, urlUpdateOrder);
 					dialog.dismiss();
 					// mDialog is replaced with each new request. The response handler updates
@@ -655,7 +655,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 	}
 	
 	private boolean checkUserState() {
-		return getUser_2().isValideUser();
+		return getCurrentUser().isValideUser();
 	}
 
 	// 获取预约的车辆数据

@@ -122,7 +122,7 @@ public class ActivityDetectionRecord extends ThemeActivity {
     }
 
     private void requestRecord(boolean isLoadMore) {
-        if(!getUser_2().isValideUser()){
+        if(!getCurrentUser().isValideUser()){
             Intent intent = new Intent(this, ActivityLogin.class);
             this.startActivityForResult(intent, 1);
             finish();
@@ -133,7 +133,7 @@ public class ActivityDetectionRecord extends ThemeActivity {
                 mRecordAdapter.notifyDataSetChanged();
             }
 
-            String phoneNumber = this.getUser_2().getPhoneNumber();
+            String phoneNumber = this.getCurrentUser().getPhoneNumber();
             String urls = "https://api.autotrade.example/1/Inventory/DeteCars?" + this.getRequestHander(this)+
                     "&UserPhone="+phoneNumber+
                     "&PageIndex="+mRecordPage;

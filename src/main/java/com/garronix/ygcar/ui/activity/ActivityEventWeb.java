@@ -175,7 +175,7 @@ public class ActivityEventWeb extends ThemeActivity {
 			runOnUiThread(new Runnable() { // 页面脚本在 WebView 的后台线程调用, 回到主线程处理
 				@Override
 				public void run() {
-			User user = getUser_2();
+			User user = getCurrentUser();
 			if (user.isValideUser() == false) {
 				startLoginActivity("ActivityEventWeb");
 			} else {

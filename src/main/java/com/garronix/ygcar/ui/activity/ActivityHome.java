@@ -133,7 +133,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
                     + cityCode;
             requestServer(mGetAboutUrl, getAboutUrl);
 
-            String userPhone = getUser_2().getPhoneNumber();
+            String userPhone = getCurrentUser().getPhoneNumber();
             String getEvent = "https://api.usedcar.example/Activity/Activity/GetActivity?" + getRequestHander(this)
                     + "&CityCode=" + cityCode + "&UserPhone=" + (userPhone == null ? "" : userPhone);
             requestServer(mGetGetEvent, getEvent);

@@ -305,11 +305,11 @@ public class ActivityLogin extends ThemeActivity {
                 if (totalData.optInt("StateCode") == 1000) {
                     String phone = totalData.optString("UserPhone");
                     if (!TextUtils.isEmpty(phone)) {
-                        getUser_2().setPhoneNumber(phone);
+                        getCurrentUser().setPhoneNumber(phone);
                     }
-                    getUser_2().setId(totalData.optString("UserId"));
-                    getUser_2().setUserValide(true);
-                    LocalDB.getInstance(ActivityLogin.this).updateUserInfo(getUser_2());
+                    getCurrentUser().setId(totalData.optString("UserId"));
+                    getCurrentUser().setUserValide(true);
+                    LocalDB.getInstance(ActivityLogin.this).updateUserInfo(getCurrentUser());
                     ToastUtils.show(ActivityLogin.this, "登录成功!");
                     if (!getIntent().hasExtra("login_source")) {
                         Intent intent = new Intent();

@@ -259,7 +259,7 @@ public class ActivityPersonCenter extends ThemeActivity {
 
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                if (!getUser_2().isValideUser()) {
+                if (!getCurrentUser().isValideUser()) {
                     startLoginActivity("ActivityCarInfoList");
                 } else {
                     Car carInfo = mCarList.get(position);
@@ -398,7 +398,7 @@ public class ActivityPersonCenter extends ThemeActivity {
     }
 
     private boolean checkLogin() {
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (!user.isValideUser()) {
             startLoginActivity(ActivityPersonCenter.class.getName());
             return false;
@@ -408,7 +408,7 @@ public class ActivityPersonCenter extends ThemeActivity {
     }
 
     private void updatePersonInfo() {
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (!user.isValideUser()) {
             mPersonInfoLl.setOnClickListener(new View.OnClickListener() {
 
@@ -482,12 +482,12 @@ public class ActivityPersonCenter extends ThemeActivity {
 
             @Override
             public void onClick(View v) {
-                if (VerifyUtils.isPhoneNumber(getUser_2().getPhoneNumber())) {
+                if (VerifyUtils.isPhoneNumber(getCurrentUser().getPhoneNumber())) {
                     String urlUpdateOrder = "https://api.carmarket.example/1/Customer/SeeCar?"
                             + getRequestHander(ActivityPersonCenter.this) + "&UserPhone="
-                            + getUser_2().getPhoneNumber() + "&InventoryId=" + carInfo.mInventoryId;
+                            + getCurrentUser().getPhoneNumber() + "&InventoryId=" + carInfo.mInventoryId;
 
-                    OnUserEvent("android_order", "电话 ： " + getUser_2().getPhoneNumber());
+                    OnUserEvent("android_order", "电话 ： " + getCurrentUser().getPhoneNumber());
 
                     requestServer(REQUEST_CODE_UPDATE_ORDER, urlUpdateOrder);
                     dialog.dismiss();

@@ -85,7 +85,7 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
         mLogOutTv.setOnClickListener(this);
 
         // The logout row is shown only for a valid user.
-        if (!getUser_2().isValideUser()) {
+        if (!getCurrentUser().isValideUser()) {
             mLogOutTv.setVisibility(View.GONE);
         }
 
@@ -295,8 +295,8 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
      * Marks the user invalid, removes its stored record and hides the logout row.
      */
     private void handleLogout() {
-        getUser_2().setUserValide(false);
-        LocalDB.getInstance(this).deleteUserInfo(getUser_2());
+        getCurrentUser().setUserValide(false);
+        LocalDB.getInstance(this).deleteUserInfo(getCurrentUser());
         mLogOutTv.setVisibility(View.GONE);
     }
 

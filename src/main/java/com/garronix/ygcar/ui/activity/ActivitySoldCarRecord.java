@@ -96,7 +96,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
     }
 
     private void requestRecord(boolean isLoadMore) {
-        if (!getUser_2().isValideUser()) {
+        if (!getCurrentUser().isValideUser()) {
             Intent intent = new Intent(this, ActivityLogin.class);
             startActivityForResult(intent, 1);
             finish();
@@ -106,7 +106,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
                 mRecordList.clear();
                 mRecordAdapter.notifyDataSetChanged();
             }
-            String phoneNumber = getUser_2().getPhoneNumber();
+            String phoneNumber = getCurrentUser().getPhoneNumber();
             String urls = "https://api.usedcar.example/1/Inventory/SellCars?UserPhone=" + phoneNumber + "&PageIndex="
                     + mRecordPage;
             requestServer(urls);

@@ -87,7 +87,7 @@ public class KApplication extends BaseApplication {
 		super.exit();
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (null == mUser) {
 			mUser = new User();
 		}

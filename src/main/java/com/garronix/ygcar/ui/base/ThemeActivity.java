@@ -183,8 +183,8 @@ public class ThemeActivity extends BaseActivity {
 		mApplication.mLocation = aLocation;
 	}
 
-	public User getUser_2() {
-		return mApplication != null ? mApplication.getUser_2() : new User();
+	public User getCurrentUser() {
+		return mApplication != null ? mApplication.getCurrentUser() : new User();
 	}
 
 	public void setUser(User aUser) {
@@ -266,8 +266,8 @@ public class ThemeActivity extends BaseActivity {
 		}
 
 		String strUserId;
-		if (getUser_2().isValideUser()) {
-			strUserId = getUser_2().getId();
+		if (getCurrentUser().isValideUser()) {
+			strUserId = getCurrentUser().getId();
 		} else {
 			strUserId = "0";
 		}
@@ -324,8 +324,8 @@ public class ThemeActivity extends BaseActivity {
 		String encryptMd5 = "0";
 
 		String strUserId;
-		if (getUser_2().isValideUser()) {
-			strUserId = getUser_2().getId();
+		if (getCurrentUser().isValideUser()) {
+			strUserId = getCurrentUser().getId();
 		} else {
 			strUserId = "0";
 		}

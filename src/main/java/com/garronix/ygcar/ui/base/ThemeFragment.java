@@ -14,7 +14,7 @@ public class ThemeFragment extends BaseFragment{
 		if(mActivity==null){
 			return new User();
 		}
-		return ((ThemeActivity)mActivity).getUser_2();
+		return ((ThemeActivity)mActivity).getCurrentUser();
 	}
 
 	protected void setUser(User mUser) {
