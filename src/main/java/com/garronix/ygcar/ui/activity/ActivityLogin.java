@@ -276,7 +276,7 @@ public class ActivityLogin extends ThemeActivity {
     public void onPostExecute(String requestCode, JSONObject result) {
         super.onPostExecute(requestCode, result);
 
-        if (valideDate(result, false)) {
+        if (validateData(result, false)) {
             if (requestCode.equals(REQUEST_CODE_GET_AUTHCODE)) {
                 String jsonData = result.optString("Data");
                 JSONObject totalData = null;

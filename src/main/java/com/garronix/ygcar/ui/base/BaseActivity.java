@@ -117,7 +117,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * 服务器返回 StateCode 为 1000 时有效，否则按需提示错误信息
 	 */
-	public boolean valideDate(JSONObject result, boolean showErrMsg) {
+	public boolean validateData(JSONObject result, boolean showErrMsg) {
 		int errCode = result.optInt("StateCode", -1000);
 		if (errCode == 1000) {
 			return true;
