@@ -91,14 +91,14 @@ public class ThemeActivity extends BaseActivity {
 		mBarTitleView = new TextView(this);
 		mBarTitleView.setText(getResources().getString(R.string.app_name));
 		// 居中，自己写的话需要这样操作
-		ActionBar.LayoutParams p1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
+		ActionBar.LayoutParams titleParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
 				ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
 		mBarTitleView.setPadding(80, 20, 80, 20);
 		mBarTitleView.setTextColor(getResources().getColor(R.color.white));
 		mBarTitleView.setTextSize(20);
 
-		mActionBar.setCustomView(mBarTitleView, p1);
+		mActionBar.setCustomView(mBarTitleView, titleParams);
 		mActionBar.setDisplayShowCustomEnabled(true);
 	}
 
@@ -109,9 +109,9 @@ public class ThemeActivity extends BaseActivity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
 			// 非全透明状态，初始化上下去填充，和颜色
-			RelativeLayout topll = (RelativeLayout) findViewById(R.id.actionbar_container_default);
-			if (topll != null) {
-				topll.setPadding(20, 20, 20, 20);
+			RelativeLayout actionBarContainer = (RelativeLayout) findViewById(R.id.actionbar_container_default);
+			if (actionBarContainer != null) {
+				actionBarContainer.setPadding(20, 20, 20, 20);
 			}
 		}
 
@@ -273,18 +273,18 @@ public class ThemeActivity extends BaseActivity {
 		}
 
 		int intKeyIndex = (int) (Math.random() * 10) % 5;
-		String temp = ThemeActivity.KEYS[intKeyIndex];
+		String salt = ThemeActivity.KEYS[intKeyIndex];
 
-		String ss = String.valueOf(TimeUtils.getCurrentDateTime()) + temp;
+		String plain = String.valueOf(TimeUtils.getCurrentDateTime()) + salt;
 
-		String encryptMd5 = "";
+		String sign = "";
 		try {
-			encryptMd5 = DES.encrypt(ss, "YOUR_KEY");
+			sign = DES.encrypt(plain, "YOUR_KEY");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String comHeader = "Device=" + device + "&UserId=" + strUserId + "&Sign=" + encryptMd5;
+		String comHeader = "Device=" + device + "&UserId=" + strUserId + "&Sign=" + sign;
 		return comHeader;
 	}
 
@@ -294,16 +294,16 @@ public class ThemeActivity extends BaseActivity {
 	 * @return
 	 */
 	public String getCityCode() {
-		UserCity cityPro = LocalDB.getInstance(this).getUserCity();
-		if (null == cityPro) {
+		UserCity userCity = LocalDB.getInstance(this).getUserCity();
+		if (null == userCity) {
 			return "";
 		}
 
-		if (null == cityPro.mCityCode) {
+		if (null == userCity.mCityCode) {
 			return "";
 		}
 
-		return cityPro.mCityCode;
+		return userCity.mCityCode;
 	}
 
 	public ArrayList<NameValuePair> getRequestHanderForPost(Context aContext) {
@@ -321,7 +321,7 @@ public class ThemeActivity extends BaseActivity {
 					"deviceUniqueId", device);
 		}
 
-		String encryptMd5 = "0";
+		String sign = "0";
 
 		String strUserId;
 		if (getCurrentUser().isValideUser()) {
@@ -332,7 +332,7 @@ public class ThemeActivity extends BaseActivity {
 
 		aListValueParam.add(new BasicNameValuePair("Device", device));
 		aListValueParam.add(new BasicNameValuePair("UserId", strUserId));
-		aListValueParam.add(new BasicNameValuePair("Sign", encryptMd5));
+		aListValueParam.add(new BasicNameValuePair("Sign", sign));
 
 		return aListValueParam;
 	}
