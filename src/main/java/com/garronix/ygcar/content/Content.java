@@ -128,8 +128,8 @@ public class Content
 		MenuSetting(4),MenuUser(3),MenuQuickmark(2),MenuHome(1);
 		
 		int menuId;
-		private MenuId( int arg ){
-			this.menuId = arg;
+		private MenuId( int menuId ){
+			this.menuId = menuId;
 		}
 		
 		public int getId(){

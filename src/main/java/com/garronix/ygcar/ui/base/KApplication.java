@@ -219,8 +219,8 @@ public class KApplication extends BaseApplication {
 				}
 			}
 		};
-		PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
-		mPushAgent.setNotificationClickHandler(notificationClickHandler);
+		PushAgent pushAgent = PushAgent.getInstance(getApplicationContext());
+		pushAgent.setNotificationClickHandler(notificationClickHandler);
 	}
 
 }

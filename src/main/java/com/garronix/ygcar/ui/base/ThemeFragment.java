@@ -17,8 +17,8 @@ public class ThemeFragment extends BaseFragment{
 		return ((ThemeActivity)mActivity).getCurrentUser();
 	}
 
-	protected void setUser(User mUser) {
-		((ThemeActivity)mActivity).setUser(mUser);
+	protected void setUser(User user) {
+		((ThemeActivity)mActivity).setUser(user);
 	}
 	
 }
