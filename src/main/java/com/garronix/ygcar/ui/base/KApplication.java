@@ -163,8 +163,7 @@ public class KApplication extends BaseApplication {
 	}
 
 	public String getPreference(String key) {
-		String temp = mPreferences.getString(key, "");
-		return temp;
+		return mPreferences.getString(key, "");
 	}
 
 	public void initPush() {

@@ -171,8 +171,7 @@ public class ThemeActivity extends BaseActivity {
 	public PendingIntent getDefalutIntent(int flags,String ssid) {
 		Intent intent = new Intent();
 		intent.putExtra("ssid",ssid);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, 1, intent, flags);
 	}
 
 	public BDLocation getLocation() {
@@ -284,8 +283,7 @@ public class ThemeActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String comHeader = "Device=" + device + "&UserId=" + strUserId + "&Sign=" + sign;
-		return comHeader;
+		return "Device=" + device + "&UserId=" + strUserId + "&Sign=" + sign;
 	}
 
 	/**
