@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.garronix.ygcar.content.Content;
 import com.garronix.ygcar.interface_yg.AsyncTaskInf;
 import com.garronix.ygcar.ui.activity.ActivityLogin;
 import com.garronix.ygcar.util.ErrorUtils;
@@ -119,7 +120,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	public boolean validateData(JSONObject result, boolean showErrMsg) {
 		int errCode = result.optInt("StateCode", -1000);
-		if (errCode == 1000) {
+		if (errCode == Content.NEW_STATE_OK) {
 			return true;
 		}
 		if (showErrMsg) {

@@ -59,7 +59,7 @@ public class BaseApplication extends Application {
 
 		mAndroidVersion = android.os.Build.VERSION.SDK_INT;
 		mApplication = this;
-		if (mAndroidVersion >= 14) {
+		if (mAndroidVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (null == mActivityLifecycleCallbacks) {
 				mActivityLifecycleCallbacks = new JasonActivityLifecycleCallbacks();
 			}

@@ -11,6 +11,7 @@ import com.baidu.location.BDLocation;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
+import com.garronix.ygcar.content.Content;
 import com.garronix.ygcar.model.Brand;
 import com.garronix.ygcar.model.Series;
 import com.garronix.ygcar.model.User;
@@ -190,7 +191,7 @@ public class KApplication extends BaseApplication {
 									.getPackageName()
 									.equals("com.garronix.ygcar")
 									&& taskInfo.numActivities > 1
-									&& "2".equals(cstmType)) {
+									&& Content.PUSH_CUSTOM_TYPE_URL.equals(cstmType)) {
 								isHandled = true;
 								Intent aIntent = new Intent(
 										KApplication.this.getApplicationContext(),

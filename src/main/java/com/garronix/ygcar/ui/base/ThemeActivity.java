@@ -105,7 +105,7 @@ public class ThemeActivity extends BaseActivity {
 	public void hideActionBar() {
 		mActionBar.hide();
 		// 透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
 			// 非全透明状态，初始化上下去填充，和颜色
