@@ -95,7 +95,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
     }
 
     private void requestRecord(boolean isLoadMore) {
-        if (!getUser_2().isValideUser()) {
+        if (!getCurrentUser().isValideUser()) {
             Intent intent = new Intent(this, ActivityLogin.class);
             startActivityForResult(intent, 1);
             finish();
@@ -105,7 +105,7 @@ public class ActivitySoldCarRecord extends ThemeActivity {
                 mRecordList.clear();
                 mRecordAdapter.notifyDataSetChanged();
             }
-            String phoneNumber = getUser_2().getPhoneNumber();
+            String phoneNumber = getCurrentUser().getPhoneNumber();
             String url = "https://api.usedcar.example/1/Inventory/SellCars?UserPhone=" + phoneNumber + "&PageIndex="
                     + mRecordPage;
             requestServer(url);

@@ -11,6 +11,7 @@ import com.baidu.location.BDLocation;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
+import com.garronix.ygcar.content.Content;
 import com.garronix.ygcar.model.Brand;
 import com.garronix.ygcar.model.Series;
 import com.garronix.ygcar.model.User;
@@ -87,7 +88,7 @@ public class KApplication extends BaseApplication {
 		super.exit();
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (null == mUser) {
 			mUser = new User();
 		}
@@ -163,8 +164,7 @@ public class KApplication extends BaseApplication {
 	}
 
 	public String getPreference(String key) {
-		String temp = mPreferences.getString(key, "");
-		return temp;
+		return mPreferences.getString(key, "");
 	}
 
 	public void initPush() {
@@ -191,7 +191,7 @@ public class KApplication extends BaseApplication {
 									.getPackageName()
 									.equals("com.garronix.ygcar")
 									&& taskInfo.numActivities > 1
-									&& "2".equals(cstmType)) {
+									&& Content.PUSH_CUSTOM_TYPE_URL.equals(cstmType)) {
 								isHandled = true;
 								Intent aIntent = new Intent(
 										KApplication.this.getApplicationContext(),
@@ -219,8 +219,8 @@ public class KApplication extends BaseApplication {
 				}
 			}
 		};
-		PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
-		mPushAgent.setNotificationClickHandler(notificationClickHandler);
+		PushAgent pushAgent = PushAgent.getInstance(getApplicationContext());
+		pushAgent.setNotificationClickHandler(notificationClickHandler);
 	}
 
 }

@@ -14,11 +14,11 @@ public class ThemeFragment extends BaseFragment{
 		if(mActivity==null){
 			return new User();
 		}
-		return ((ThemeActivity)mActivity).getUser_2();
+		return ((ThemeActivity)mActivity).getCurrentUser();
 	}
 
-	protected void setUser(User mUser) {
-		((ThemeActivity)mActivity).setUser(mUser);
+	protected void setUser(User user) {
+		((ThemeActivity)mActivity).setUser(user);
 	}
 	
 }
