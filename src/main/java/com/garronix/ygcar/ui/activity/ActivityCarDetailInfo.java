@@ -170,7 +170,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                 int error = result.optInt("StateCode");
                 if (error == 1000) {
                     if (mDialog.isShowing()) {
-                        mDialog.changeAlertType(2);
+                        mDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         mDialog.setConfirmText("确定");    
                     } else {
                         mDialog.dismiss();
@@ -180,7 +180,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                     ToastUtils.show(this,ErrorUtils.getErrorMsg(-3));
                     if (mDialog.isShowing()) {
                         mDialog.setTitleText(mCarDetailInfo.mIsFavority ? "收藏失败" : "取消收藏失败");
-                        mDialog.changeAlertType(1);
+                        mDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         mDialog.setConfirmText("确定");    
                     } else {
                         mDialog.dismiss();
@@ -239,7 +239,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
 		super.onPostError(error);
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.setTitleText(mCarDetailInfo.mIsFavority ? "收藏失败" : "取消收藏失败");
-			mDialog.changeAlertType(1);
+			mDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			mDialog.setConfirmText("确定");
 			mCarDetailInfo.mIsFavority = !mCarDetailInfo.mIsFavority;
 		}
@@ -435,8 +435,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                 if (!getUser_2().isValideUser()) {
                     startLoginActivity("ActivityCarInfoList");
                 } else if (mCarDetailInfo != null) {
-                    // 5: loading dialog while the request runs
-                    mDialog = new SweetAlertDialog(this, 5);
+                    mDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
                     mDialog.setContentText("");
                     mDialog.setTitleText(mCarDetailInfo.mIsFavority ?
                             "取消收藏成功" : "收藏成功");
