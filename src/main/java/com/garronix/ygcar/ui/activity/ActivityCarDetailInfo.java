@@ -167,8 +167,8 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
                     ToastUtils.show(this,ErrorUtils.getErrorMsg(-3));
                 }
             } else if (requestCode.equals("request_code_set_favourite")) {
-                int error = result.optInt("StateCode");
-                if (error == 1000) {
+                int stateCode = result.optInt("StateCode");
+                if (stateCode == 1000) {
                     if (mDialog.isShowing()) {
                         mDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         mDialog.setConfirmText("确定");    
