@@ -44,7 +44,7 @@ public class ActivityCity extends ThemeActivity {
 	public static final String REQUEST_CODE_GET_MARKET_DATA = "request_code_get_market_data"; // 获得市场数据的标识
 
 	private ImageButton mBackBtn;
-	private ListView mCityLit;
+	private ListView mCityList;
 	private BaseAdapter adapter;
 	private MyLetterListView letterListView;
 	private HashMap<String, Integer> alphaIndexer;
@@ -53,7 +53,7 @@ public class ActivityCity extends ThemeActivity {
 	private String cityName;
 	private String[] sections;
 	
-	private boolean isFunable = false;//标记 是从哪一个页面跳转过来的，如果带有来源参数，有一个定位的功能
+	private boolean hasSourceActivity = false;//标记 是从哪一个页面跳转过来的，如果带有来源参数，有一个定位的功能
 	private Boolean isExit = false;
 
 	@Override
@@ -74,9 +74,9 @@ public class ActivityCity extends ThemeActivity {
 		showLoadingDialog();
 		
 		if (getIntent().hasExtra(Content.yuanActivity)) {
-			isFunable = true;
+			hasSourceActivity = true;
 		}else {
-			isFunable = false;
+			hasSourceActivity = false;
 		}
 		//读取已保存的城市信息
 		UserCity ucity = LocalDB.getInstance(this).getUserCity();
@@ -113,13 +113,13 @@ public class ActivityCity extends ThemeActivity {
 	@Override
 	public void onBackPressed() {
 		// 判定数据库里面是否存有城市的信息，如果存有城市的信息，则直接关闭页面，否则，再按一次才退出程序
-		boolean isExits = false;
+		boolean hasSavedCity = false;
 		UserCity ucity = LocalDB.getInstance(this).getUserCity();
 		
 		if (ucity != null && !TextUtils.isEmpty(ucity.mCityCode) && !TextUtils.isEmpty(ucity.mCityName)) {
-			isExits = true;
+			hasSavedCity = true;
 		}
-		if (!isExits) {
+		if (!hasSavedCity) {
 			if (!isExit) {
 				isExit = true;
 				ToastUtils.show(this, "再按一次退出程序");
@@ -143,11 +143,11 @@ public class ActivityCity extends ThemeActivity {
 
 	private void initview() {
 		mBackBtn = (ImageButton) findViewById(R.id.back_btn_city);
-		mCityLit = (ListView) findViewById(R.id.city_list);
+		mCityList = (ListView) findViewById(R.id.city_list);
 		letterListView = (MyLetterListView) findViewById(R.id.cityLetterListView);
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		alphaIndexer = new HashMap<String, Integer>();
-		mCityLit.setOnItemClickListener(new CityListOnItemClick());
+		mCityList.setOnItemClickListener(new CityListOnItemClick());
 		
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -162,27 +162,27 @@ public class ActivityCity extends ThemeActivity {
 	private void setAdapter(List<MarketInfo> list) {
 		if (list != null) {
 			
-			if (isFunable) {
+			if (hasSourceActivity) {
 				if (getLocation() != null) {
 					cityName = getLocation().getCity().substring(0, getLocation().getCity().length()-1);
 				}
 			}
 			adapter = new ListAdapter(this, list);
-			mCityLit.setAdapter(adapter);
-			mCityLit.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			mCityList.setAdapter(adapter);
+			mCityList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		}
 	}
 
 	class CityListOnItemClick implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				//先将城市有关信息存入数据库
-				UserCity mCity = new UserCity( mCityNames.get(pos).mCityCode,mCityNames.get(pos).mName);
-				LocalDB.getInstance(ActivityCity.this).saveUserCity(mCity);
+				UserCity city = new UserCity( mCityNames.get(pos).mCityCode,mCityNames.get(pos).mName);
+				LocalDB.getInstance(ActivityCity.this).saveUserCity(city);
 				cityName = mCityNames.get(pos).mName;
 				adapter.notifyDataSetChanged();
-				if (isFunable) {
+				if (hasSourceActivity) {
 					startActivity(new Intent(ActivityCity.this, ActivityHome.class));
 				}else {
 					finish();
@@ -197,7 +197,7 @@ public class ActivityCity extends ThemeActivity {
         public void onTouchingLetterChanged(final String s) {
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				mCityLit.setSelection(position);
+				mCityList.setSelection(position);
 			}
 		}
 	}
@@ -218,8 +218,8 @@ public class ActivityCity extends ThemeActivity {
 				///获取当前项的拼音排序字符串
 				String currentStr =list.get(i).mNameSort;
 				///获取上一项的拼音排序字符串
-				String previewStr = (i - 1) >= 0 ? list.get(i - 1).mNameSort : " ";
-				if (!previewStr.equals(currentStr)) {
+				String previousStr = (i - 1) >= 0 ? list.get(i - 1).mNameSort : " ";
+				if (!previousStr.equals(currentStr)) {
 					String name = list.get(i).mNameSort;
 					alphaIndexer.put(name, i);
 					sections[i] = name;
@@ -261,13 +261,13 @@ public class ActivityCity extends ThemeActivity {
 			}
 			holder.name.setText(list.get(position).mName);
 			String currentAlpha = list.get(position).mNameSort;
-			String previewAlpha;
+			String previousAlpha;
 			if ((position - 1) >= 0) {
-				previewAlpha = list.get(position - 1).mNameSort;
+				previousAlpha = list.get(position - 1).mNameSort;
 			}else {
-				previewAlpha = " ";
+				previousAlpha = " ";
 			}
-			if (TextUtils.isEmpty(currentAlpha)||TextUtils.isEmpty(previewAlpha)||previewAlpha.equals(currentAlpha)) {
+			if (TextUtils.isEmpty(currentAlpha)||TextUtils.isEmpty(previousAlpha)||previousAlpha.equals(currentAlpha)) {
 				holder.alpha.setVisibility(View.GONE);
 			}else{
 				holder.alpha.setVisibility(View.VISIBLE);
@@ -276,9 +276,9 @@ public class ActivityCity extends ThemeActivity {
 			/**
 			 * 设置如果是当前的选中城市则在其旁边显示一个选中标志（对勾）
 			 */
-			 boolean isAdd = TextUtils.isEmpty(cityName)||!cityName.equals(list.get(position).mName);
+			 boolean isOtherCity = TextUtils.isEmpty(cityName)||!cityName.equals(list.get(position).mName);
 			 
-			if (!isAdd) {
+			if (!isOtherCity) {
 				Drawable draw= getResources().getDrawable(R.drawable.duigou);
                 //这一步必须要做,否则不会显示.
 				draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
