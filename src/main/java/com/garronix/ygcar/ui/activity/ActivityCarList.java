@@ -239,8 +239,8 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 				if (id >= 0) {
 					Intent intent = new Intent(ActivityCarList.this,
 							ActivityCarDetailInfo.class);
-					String mInventoryId = mCarList.get((int) id).mInventoryId;
-					intent.putExtra("InventoryId", mInventoryId);
+					String inventoryId = mCarList.get((int) id).mInventoryId;
+					intent.putExtra("InventoryId", inventoryId);
 					startActivity(intent);
 					LocalDB.getInstance(ActivityCarList.this)
 							.cacheBrowseHistory(mCarList.get((int) id));
@@ -257,8 +257,8 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 				if (id >= 0) {
 					Intent intent = new Intent(ActivityCarList.this,
 							ActivityCarDetailInfo.class);
-					String mInventoryId = mCarList.get((int) id).mInventoryId;
-					intent.putExtra("InventoryId", mInventoryId);
+					String inventoryId = mCarList.get((int) id).mInventoryId;
+					intent.putExtra("InventoryId", inventoryId);
 					startActivity(intent);
 					LocalDB.getInstance(ActivityCarList.this)
 							.cacheBrowseHistory(mCarList.get((int) id));
@@ -1139,8 +1139,8 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 	@Override
 	public void startActivity(int position) {
 		Intent intent = new Intent(this, ActivityCarDetailInfo.class);
-		String mInventoryId = mCarList.get(position).mInventoryId;
-		intent.putExtra("InventoryId", mInventoryId);
+		String inventoryId = mCarList.get(position).mInventoryId;
+		intent.putExtra("InventoryId", inventoryId);
 		startActivity(intent);
 		LocalDB.getInstance(this).cacheBrowseHistory(mCarList.get(position));
 	}

@@ -89,9 +89,9 @@ public class ActivityCustomerData extends ThemeActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customer_datas);
-		Intent mInten = getIntent();
-		if (mInten != null) {
-			mDataType = mInten.getStringExtra("customer_data_type");
+		Intent intent = getIntent();
+		if (intent != null) {
+			mDataType = intent.getStringExtra("customer_data_type");
 		}
 
 		// The handler is built on the main thread in onCreate, so list updates posted to it run on
@@ -414,8 +414,8 @@ public class ActivityCustomerData extends ThemeActivity implements
 							ActivityCarDetailInfo.class);
 					// The row is looked up by id, not position. Header and footer rows of the list
 					// report id -1, and the id >= 0 check above skips them.
-					String mInventoryId = mCarList.get((int) id).mInventoryId;
-					intent.putExtra("InventoryId", mInventoryId);
+					String inventoryId = mCarList.get((int) id).mInventoryId;
+					intent.putExtra("InventoryId", inventoryId);
 					startActivity(intent);
 					// 保存到浏览历史
 					LocalDB.getInstance(ActivityCustomerData.this)
