@@ -550,14 +550,14 @@ public class ActivityCustomerData extends ThemeActivity implements
 	 * requested state so the response handler knows whether this was an add or a remove.
 	 */
 	private void setFavoriteCar(Car carInfo) {
-			String ModelId = carInfo.mInventoryId;
+			String inventoryId = carInfo.mInventoryId;
 			boolean isFavority = carInfo.mIsFavority;
 			boolean newFavority = !isFavority;
 			carInfo.mIsFavority = newFavority;
 			mLastRequestIsFavorited = newFavority;
 
 			String setFavoriteUrl = "https://api.usedcars.example/1/Customer/SetFavority?" + getRequestHander(this)
-					+ "&InventoryId=" + ModelId + "&IsFavority=" + newFavority;
+					+ "&InventoryId=" + inventoryId + "&IsFavority=" + newFavority;
 			HttpHelper.get(REQUEST_CODE_SET_FAVOURITE, setFavoriteUrl, this, new JSONObject());
 	}
 	
