@@ -569,7 +569,6 @@ public class ActivityCustomerData extends ThemeActivity implements
 		TextView txtPrice = (TextView) view.findViewById(R.id.price_yuyue);
 		txtTitle.setText(carInfo.mTitle + " " + carInfo.mNianFen);
 		txtPrice.setText(carInfo.mJiaGe);
-		final Car carInfo2 = carInfo;
 		view.findViewById(R.id.yuyuekanche_btn_submit).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -579,7 +578,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 					String urlUpdateOrder = "https://api.usedcars.example/1/Customer/SeeCar?"
 							+ getRequestHander(ActivityCustomerData.this)
 							+ "&UserPhone=" + getUser_2().getPhoneNumber()
-							+ "&InventoryId=" + carInfo2.mInventoryId;
+							+ "&InventoryId=" + carInfo.mInventoryId;
 					OnUserEvent("android_order", "电话 ： " + getUser_2().getPhoneNumber());
 					requestServer(REQUEST_CODE_UPDATE_ORDER, urlUpdateOrder);
 					dialog.dismiss();
