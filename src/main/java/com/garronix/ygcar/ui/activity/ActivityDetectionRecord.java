@@ -156,22 +156,22 @@ public class ActivityDetectionRecord extends ThemeActivity {
             if(resultStr != null)
             {
                 try {
-                    JSONObject result1 = new JSONObject(resultStr);
-                    int statusCode = result1.optInt("StatusCode");
+                    JSONObject dataResult = new JSONObject(resultStr);
+                    int statusCode = dataResult.optInt("StatusCode");
                     if(statusCode == 1000) //1000表示有数据
                     {
-                        JSONArray recordArray = result1.optJSONArray("Data");
+                        JSONArray recordArray = dataResult.optJSONArray("Data");
                         if(recordArray != null)
                         {
                             int size = recordArray.length();
-                            ArrayList<DetectionRecord> soldCarList = new ArrayList<DetectionRecord>();
+                            ArrayList<DetectionRecord> recordList = new ArrayList<DetectionRecord>();
                             for (int i = 0; i < size; i++) {
                                 DetectionRecord record = new DetectionRecord();
                                 record.parseJson(recordArray.getJSONObject(i));
-                                soldCarList.add(record);
+                                recordList.add(record);
                             }
 
-                            mRecordList.addAll(soldCarList);
+                            mRecordList.addAll(recordList);
                             mRecordAdapter.notifyDataSetChanged();
 
                             if (size < Content.DEFAULT_ONE_PAGE_SIZE) { //若不足一页, 无加载更多数据的功能
@@ -196,7 +196,7 @@ public class ActivityDetectionRecord extends ThemeActivity {
                         }
                         else
                         {
-                            String errorMsg = result1.optString("ExceptionMessage");
+                            String errorMsg = dataResult.optString("ExceptionMessage");
                             if (!TextUtils.isEmpty(errorMsg)) {
                                 ToastUtils.show(this, errorMsg);
                             }

@@ -127,24 +127,24 @@ public class ActivityEventList extends ThemeActivity {
 			String resultStr = result.optString("Data");
 			if (resultStr != null) {
 				try {
-					JSONObject result1 = new JSONObject(resultStr);
+					JSONObject dataResult = new JSONObject(resultStr);
 
-					int statusCode = result1.optInt("StatusCode");
+					int statusCode = dataResult.optInt("StatusCode");
 					if (statusCode == 1000) {
-						JSONArray recordArray = result1.optJSONArray("Data");
+						JSONArray recordArray = dataResult.optJSONArray("Data");
 						if (recordArray == null) {
 							return;
 						}
 
 						int size = recordArray.length();
-						ArrayList<ActivityInfo> soldCarList = new ArrayList<ActivityInfo>();
+						ArrayList<ActivityInfo> infoList = new ArrayList<ActivityInfo>();
 						for (int i = 0; i < size; i++) {
 							ActivityInfo info = new ActivityInfo();
 							info.parseJson(recordArray.getJSONObject(i));
-							soldCarList.add(info);
+							infoList.add(info);
 						}
 
-						mInfoList.addAll(soldCarList);
+						mInfoList.addAll(infoList);
 						mInfoAdapter.notifyDataSetChanged();
 
 						if (size < Content.DEFAULT_ONE_PAGE_SIZE) {
@@ -166,7 +166,7 @@ public class ActivityEventList extends ThemeActivity {
 						mInfoLv.setPullLoadEnable(false);
 						mInfoLv.setRefreshTime(TimeUtils.getCurrentDateTime());
 					} else {
-						String errorMsg = result1.optString("ExceptionMessage");
+						String errorMsg = dataResult.optString("ExceptionMessage");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							ToastUtils.show(this, errorMsg);
 						}
