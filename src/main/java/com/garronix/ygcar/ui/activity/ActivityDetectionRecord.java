@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridelix.lib.SwipeMenuListView;
@@ -63,7 +62,7 @@ public class ActivityDetectionRecord extends ThemeActivity {
         mRecordAdapter = new DetectionRecordAdapter(this, mRecordList);
         mRecordLv.setAdapter(mRecordAdapter);
 
-        mEmptyView = (LinearLayout) this.getLayoutInflater().inflate(R.layout.view_list_empty, null);
+        mEmptyView = this.getLayoutInflater().inflate(R.layout.view_list_empty, null);
         mEmptyView.setVisibility(View.GONE);
 
         ((ViewGroup) mRecordLv.getParent()).addView(mEmptyView);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridelix.lib.SwipeMenuListView;
@@ -57,7 +56,7 @@ public class ActivityEventList extends ThemeActivity {
 		mInfoAdapter = new ActivityInfoAdapter(this, mInfoList);
 		mInfoLv.setAdapter(mInfoAdapter);
 
-		mEmptyView = (LinearLayout) getLayoutInflater().inflate(R.layout.view_list_empty, null);
+		mEmptyView = getLayoutInflater().inflate(R.layout.view_list_empty, null);
 		mEmptyView.setVisibility(View.GONE);
 		((ViewGroup) mInfoLv.getParent()).addView(mEmptyView);
 
