@@ -81,11 +81,11 @@ public class ActivityCouponList extends ThemeActivity implements FragmentCouponL
     	CouponInfo couponInfo;
     	couponInfo = mCouponInfoList.get(index);
     	
-    	FragmentCouponDetail couponDatailFragment = new FragmentCouponDetail();
-    	couponDatailFragment.setCouponInfo(couponInfo);
+    	FragmentCouponDetail couponDetailFragment = new FragmentCouponDetail();
+    	couponDetailFragment.setCouponInfo(couponInfo);
         FragmentManager manager = this.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.container_coupon, couponDatailFragment, FRAGMENT_COUPON_DETAIL_TAG);
+        transaction.replace(R.id.container_coupon, couponDetailFragment, FRAGMENT_COUPON_DETAIL_TAG);
         //加入回退栈
         transaction.addToBackStack(FRAGMENT_COUPON_DETAIL_TAG);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

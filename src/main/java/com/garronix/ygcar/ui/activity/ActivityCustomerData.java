@@ -659,17 +659,17 @@ public class ActivityCustomerData extends ThemeActivity implements
 
 	// 获取预约的车辆数据
 	private void getOrderCarDatas() {
-		String requstOderUrl = "https://api.usedcars.example/1/Customer/GetOrderListByUserId?" + getRequestHander(this)
+		String requestOrderUrl = "https://api.usedcars.example/1/Customer/GetOrderListByUserId?" + getRequestHander(this)
 				+ "&PageSize=" + mPageSize + "&PageIndex=" + mPageIndex;
-		requestServer(REQUEST_CODE_ORDER, requstOderUrl);
+		requestServer(REQUEST_CODE_ORDER, requestOrderUrl);
 
 	}
 
 	// 获取收藏的车辆数据
 	private void getFavoriteCar() {
-		String requstFavoriteUrl = "https://api.usedcars.example/1/Customer/GetFavorityListByUserId?" + getRequestHander(this)
+		String requestFavoriteUrl = "https://api.usedcars.example/1/Customer/GetFavorityListByUserId?" + getRequestHander(this)
 				+ "&PageSize=" + mPageSize + "&PageIndex=" + mPageIndex;
-		HttpHelper.get(REQUEST_CODE_FAVORITE, requstFavoriteUrl, this, new JSONObject());
+		HttpHelper.get(REQUEST_CODE_FAVORITE, requestFavoriteUrl, this, new JSONObject());
 	}
 
 	// 加载浏览历史数据,浏览历史数据是缓存到本地的，不需要进行网络请求

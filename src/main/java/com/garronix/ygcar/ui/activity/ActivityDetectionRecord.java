@@ -133,11 +133,11 @@ public class ActivityDetectionRecord extends ThemeActivity {
             }
 
             String phoneNumber = this.getUser_2().getPhoneNumber();
-            String urls = "https://api.autotrade.example/1/Inventory/DeteCars?" + this.getRequestHander(this)+
+            String url = "https://api.autotrade.example/1/Inventory/DeteCars?" + this.getRequestHander(this)+
                     "&UserPhone="+phoneNumber+
                     "&PageIndex="+mRecordPage;
 
-            this.requestServer(urls);
+            this.requestServer(url);
             this.showLoadingDialog();
         }
     }

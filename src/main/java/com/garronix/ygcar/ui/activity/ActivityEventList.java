@@ -110,8 +110,8 @@ public class ActivityEventList extends ThemeActivity {
 			mInfoList.clear();
 			mInfoAdapter.notifyDataSetChanged();
 		}
-		String urls = "https://api.carshop.example/Activity/Activity/Activities?" + getRequestHander(this) + "&PageIndex=" + mListPage;
-		requestServer(urls);
+		String url = "https://api.carshop.example/Activity/Activity/Activities?" + getRequestHander(this) + "&PageIndex=" + mListPage;
+		requestServer(url);
 		showLoadingDialog();
 	}
 

@@ -180,9 +180,9 @@ public class ActivityEventWeb extends ThemeActivity {
 				startLoginActivity("ActivityEventWeb");
 			} else {
 				String cityCode = getCityCode();
-				String getCouPonUrl = "https://api.carshop.example/Activity/Activity/GetCoupon?" + getRequestHander(ActivityEventWeb.this) + "&CityCode=" + cityCode
+				String getCouponUrl = "https://api.carshop.example/Activity/Activity/GetCoupon?" + getRequestHander(ActivityEventWeb.this) + "&CityCode=" + cityCode
 						+ "&UserPhone=" + user.getPhoneNumber() + "&ActivityId="+mId;
-				requestServer(REQUEST_ACTIVE_EVENT, getCouPonUrl);
+				requestServer(REQUEST_ACTIVE_EVENT, getCouponUrl);
 				mDialog = new SweetAlertDialog(ActivityEventWeb.this, SweetAlertDialog.PROGRESS_TYPE);
 				mDialog.setTitleText("领取提示");
 				mDialog.setContentText("正在领取...");
