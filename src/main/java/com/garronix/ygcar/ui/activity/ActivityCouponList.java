@@ -115,8 +115,8 @@ public class ActivityCouponList extends ThemeActivity implements FragmentCouponL
                 String jsonData = result.optString("Data");
                 try {
                 	result = new JSONObject(jsonData);
-                    } catch (JSONException e1) {
-                  e1.printStackTrace();
+                    } catch (JSONException e) {
+                  e.printStackTrace();
                   }
 
                 if (1000 == result.optInt("StatusCode")) {
