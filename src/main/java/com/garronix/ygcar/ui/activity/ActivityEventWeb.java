@@ -100,7 +100,7 @@ public class ActivityEventWeb extends ThemeActivity {
 			mIsCustomTitle = true;
 			mTitleTv.setText(title);
 		} else {
-			findViewById(R.id.actionbar_container_default).setVisibility(View.GONE);;
+			findViewById(R.id.actionbar_container_default).setVisibility(View.GONE);
 		}
 
 		mBackBtn = (ImageButton) findViewById(R.id.actionbar_btn_back);
