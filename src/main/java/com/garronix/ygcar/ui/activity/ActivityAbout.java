@@ -17,7 +17,7 @@ import com.garronix.ygcar.ui.base.ThemeActivity;
 
 public class ActivityAbout extends ThemeActivity {
 
-	private ImageButton mLyActionBarBack;
+	private ImageButton mBackBtn;
 	private ImageView mImg1About, mImg2About;
 
 	private BitmapUtils mBitmapUtils;
@@ -40,9 +40,9 @@ public class ActivityAbout extends ThemeActivity {
 			topll.setPadding(20, 20, 20, 20);
 		}
 
-		mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_about);
+		mBackBtn = (ImageButton) findViewById(R.id.back_btn_about);
 		
-		mLyActionBarBack.setOnClickListener(new View.OnClickListener() {
+		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ActivityAbout.this.finish();

@@ -65,7 +65,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 	public final static String REQUEST_CODE_UPDATE_ORDER = "request_code_update_order";
 	public final static String REQUEST_CODE_SET_FAVOURITE = "request_code_set_favourite";
 
-	private ImageButton mLyActionBarBack;
+	private ImageButton mBackBtn;
 	private TextView mTitleView;
 	private LinearLayout mEmptyView; // XListView 的显示空的占位view
 	private String mDataType;
@@ -140,7 +140,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 		mEmptyView = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.view_empty, null);
 		 mTitleView = (TextView) findViewById(R.id.title_customer);
-		mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_customer);
+		mBackBtn = (ImageButton) findViewById(R.id.back_btn_customer);
 		// 设置adapter
 		mCarAdapter = new MyCarListHengAdapter(this, mCarList);
 		mCarListListView.setAdapter(mCarAdapter);
@@ -423,7 +423,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 				}
 			}
 		});
-		mLyActionBarBack.setOnClickListener(new View.OnClickListener() {
+		mBackBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
