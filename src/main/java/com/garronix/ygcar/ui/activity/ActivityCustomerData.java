@@ -65,7 +65,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 	public final static String REQUEST_CODE_UPDATE_ORDER = "request_code_update_order";
 	public final static String REQUEST_CODE_SET_FAVOURITE = "request_code_set_favourite";
 
-	private ImageButton mLyActionBarBack;
+	private ImageButton mBackBtn;
 	private TextView mTitleView;
 	private LinearLayout mEmptyView; // XListView 的显示空的占位view
 	private String mDataType;
@@ -89,9 +89,9 @@ public class ActivityCustomerData extends ThemeActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customer_datas);
-		Intent mInten = getIntent();
-		if (mInten != null) {
-			mDataType = mInten.getStringExtra("customer_data_type");
+		Intent intent = getIntent();
+		if (intent != null) {
+			mDataType = intent.getStringExtra("customer_data_type");
 		}
 
 		// The handler is built on the main thread in onCreate, so list updates posted to it run on
@@ -140,7 +140,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 		mEmptyView = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.view_empty, null);
 		 mTitleView = (TextView) findViewById(R.id.title_customer);
-		mLyActionBarBack = (ImageButton) findViewById(R.id.back_btn_customer);
+		mBackBtn = (ImageButton) findViewById(R.id.back_btn_customer);
 		// 设置adapter
 		mCarAdapter = new MyCarListHengAdapter(this, mCarList);
 		mCarListListView.setAdapter(mCarAdapter);
@@ -414,8 +414,8 @@ public class ActivityCustomerData extends ThemeActivity implements
 							ActivityCarDetailInfo.class);
 					// The row is looked up by id, not position. Header and footer rows of the list
 					// report id -1, and the id >= 0 check above skips them.
-					String mInventoryId = mCarList.get((int) id).mInventoryId;
-					intent.putExtra("InventoryId", mInventoryId);
+					String inventoryId = mCarList.get((int) id).mInventoryId;
+					intent.putExtra("InventoryId", inventoryId);
 					startActivity(intent);
 					// 保存到浏览历史
 					LocalDB.getInstance(ActivityCustomerData.this)
@@ -423,7 +423,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 				}
 			}
 		});
-		mLyActionBarBack.setOnClickListener(new View.OnClickListener() {
+		mBackBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -550,14 +550,14 @@ public class ActivityCustomerData extends ThemeActivity implements
 	 * requested state so the response handler knows whether this was an add or a remove.
 	 */
 	private void setFavoriteCar(Car carInfo) {
-			String ModelId = carInfo.mInventoryId;
+			String inventoryId = carInfo.mInventoryId;
 			boolean isFavority = carInfo.mIsFavority;
 			boolean newFavority = !isFavority;
 			carInfo.mIsFavority = newFavority;
 			mLastRequestIsFavorited = newFavority;
 
 			String setFavoriteUrl = "https://api.usedcars.example/1/Customer/SetFavority?" + getRequestHander(this)
-					+ "&InventoryId=" + ModelId + "&IsFavority=" + newFavority;
+					+ "&InventoryId=" + inventoryId + "&IsFavority=" + newFavority;
 			HttpHelper.get(REQUEST_CODE_SET_FAVOURITE, setFavoriteUrl, this, new JSONObject());
 	}
 	
@@ -569,7 +569,6 @@ public class ActivityCustomerData extends ThemeActivity implements
 		TextView txtPrice = (TextView) view.findViewById(R.id.price_yuyue);
 		txtTitle.setText(carInfo.mTitle + " " + carInfo.mNianFen);
 		txtPrice.setText(carInfo.mJiaGe);
-		final Car carInfo2 = carInfo;
 		view.findViewById(R.id.yuyuekanche_btn_submit).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -579,7 +578,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 					String urlUpdateOrder = "https://api.usedcars.example/1/Customer/SeeCar?"
 							+ getRequestHander(ActivityCustomerData.this)
 							+ "&UserPhone=" + getCurrentUser().getPhoneNumber()
-							+ "&InventoryId=" + carInfo2.mInventoryId;
+							+ "&InventoryId=" + carInfo.mInventoryId;
 					OnUserEvent("android_order", "电话 ： " + getCurrentUser().getPhoneNumber());
 					requestServer(REQUEST_CODE_UPDATE_ORDER, urlUpdateOrder);
 					dialog.dismiss();
@@ -660,17 +659,17 @@ public class ActivityCustomerData extends ThemeActivity implements
 
 	// 获取预约的车辆数据
 	private void getOrderCarDatas() {
-		String requstOderUrl = "https://api.usedcars.example/1/Customer/GetOrderListByUserId?" + getRequestHander(this)
+		String requestOrderUrl = "https://api.usedcars.example/1/Customer/GetOrderListByUserId?" + getRequestHander(this)
 				+ "&PageSize=" + mPageSize + "&PageIndex=" + mPageIndex;
-		requestServer(REQUEST_CODE_ORDER, requstOderUrl);
+		requestServer(REQUEST_CODE_ORDER, requestOrderUrl);
 
 	}
 
 	// 获取收藏的车辆数据
 	private void getFavoriteCar() {
-		String requstFavoriteUrl = "https://api.usedcars.example/1/Customer/GetFavorityListByUserId?" + getRequestHander(this)
+		String requestFavoriteUrl = "https://api.usedcars.example/1/Customer/GetFavorityListByUserId?" + getRequestHander(this)
 				+ "&PageSize=" + mPageSize + "&PageIndex=" + mPageIndex;
-		HttpHelper.get(REQUEST_CODE_FAVORITE, requstFavoriteUrl, this, new JSONObject());
+		HttpHelper.get(REQUEST_CODE_FAVORITE, requestFavoriteUrl, this, new JSONObject());
 	}
 
 	// 加载浏览历史数据,浏览历史数据是缓存到本地的，不需要进行网络请求

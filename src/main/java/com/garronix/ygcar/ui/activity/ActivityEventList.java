@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridelix.lib.SwipeMenuListView;
@@ -57,7 +56,7 @@ public class ActivityEventList extends ThemeActivity {
 		mInfoAdapter = new ActivityInfoAdapter(this, mInfoList);
 		mInfoLv.setAdapter(mInfoAdapter);
 
-		mEmptyView = (LinearLayout) getLayoutInflater().inflate(R.layout.view_list_empty, null);
+		mEmptyView = getLayoutInflater().inflate(R.layout.view_list_empty, null);
 		mEmptyView.setVisibility(View.GONE);
 		((ViewGroup) mInfoLv.getParent()).addView(mEmptyView);
 
@@ -111,8 +110,8 @@ public class ActivityEventList extends ThemeActivity {
 			mInfoList.clear();
 			mInfoAdapter.notifyDataSetChanged();
 		}
-		String urls = "https://api.carshop.example/Activity/Activity/Activities?" + getRequestHander(this) + "&PageIndex=" + mListPage;
-		requestServer(urls);
+		String url = "https://api.carshop.example/Activity/Activity/Activities?" + getRequestHander(this) + "&PageIndex=" + mListPage;
+		requestServer(url);
 		showLoadingDialog();
 	}
 
@@ -127,24 +126,24 @@ public class ActivityEventList extends ThemeActivity {
 			String resultStr = result.optString("Data");
 			if (resultStr != null) {
 				try {
-					JSONObject result1 = new JSONObject(resultStr);
+					JSONObject dataResult = new JSONObject(resultStr);
 
-					int statusCode = result1.optInt("StatusCode");
+					int statusCode = dataResult.optInt("StatusCode");
 					if (statusCode == 1000) {
-						JSONArray recordArray = result1.optJSONArray("Data");
+						JSONArray recordArray = dataResult.optJSONArray("Data");
 						if (recordArray == null) {
 							return;
 						}
 
 						int size = recordArray.length();
-						ArrayList<ActivityInfo> soldCarList = new ArrayList<ActivityInfo>();
+						ArrayList<ActivityInfo> infoList = new ArrayList<ActivityInfo>();
 						for (int i = 0; i < size; i++) {
 							ActivityInfo info = new ActivityInfo();
 							info.parseJson(recordArray.getJSONObject(i));
-							soldCarList.add(info);
+							infoList.add(info);
 						}
 
-						mInfoList.addAll(soldCarList);
+						mInfoList.addAll(infoList);
 						mInfoAdapter.notifyDataSetChanged();
 
 						if (size < Content.DEFAULT_ONE_PAGE_SIZE) {
@@ -166,7 +165,7 @@ public class ActivityEventList extends ThemeActivity {
 						mInfoLv.setPullLoadEnable(false);
 						mInfoLv.setRefreshTime(TimeUtils.getCurrentDateTime());
 					} else {
-						String errorMsg = result1.optString("ExceptionMessage");
+						String errorMsg = dataResult.optString("ExceptionMessage");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							ToastUtils.show(this, errorMsg);
 						}
