@@ -104,7 +104,7 @@ public class CarInfo implements Parcelable, Cloneable {
 	 * Stored in the Title column and filled from the Title key in every parser.
 	 */
 	@Column(column = "Title")
-	public String mTilte;
+	public String mTitle;
 	/**
 	 * No parser sets this and writeToParcel does not write it, so a parsed or unparcelled copy is
 	 * always false.
@@ -119,7 +119,7 @@ public class CarInfo implements Parcelable, Cloneable {
 	 * checkDataValide show the placeholder when blank. Other strings stay "" when missing, and
 	 * numbers default to 0.
 	 */
-	public static List<CarInfo> carInfoDatas(Context mcontext,
+	public static List<CarInfo> carInfoDatas(Context context,
 			JSONObject totalData) {
 		List<CarInfo> datas = new ArrayList<CarInfo>();
 		JSONObject jsonCarInfo = null;
@@ -132,7 +132,7 @@ public class CarInfo implements Parcelable, Cloneable {
 			for (int i = 0; i < carDatas.length(); i++) {
 				jsonCarInfo = carDatas.getJSONObject(i);
 				CarInfo carInfo = new CarInfo();
-				carInfo.mTilte = jsonCarInfo.optString("Title");
+				carInfo.mTitle = jsonCarInfo.optString("Title");
 				carInfo.mInventoryId = jsonCarInfo.optString("InventoryId");
 				carInfo.mStockNumber = jsonCarInfo.optString("StockNumber");
 				carInfo.mBrandName = checkDataValide(jsonCarInfo
@@ -197,7 +197,7 @@ public class CarInfo implements Parcelable, Cloneable {
 	   * DriverTrain with a fallback, oil wear is never filled, and more fields get the
 	   * placeholder.
 	   */
-	  public static List<CarInfo> orderCarInfoDatas(Context mcontext,
+	  public static List<CarInfo> orderCarInfoDatas(Context context,
               JSONObject totalData) {
 		List<CarInfo> datas = new ArrayList<CarInfo>();
 		JSONObject jsonCarInfo = null;
@@ -210,7 +210,7 @@ public class CarInfo implements Parcelable, Cloneable {
 			for (int i = 0; i < carDatas.length(); i++) {
 				jsonCarInfo = carDatas.getJSONObject(i);
 				CarInfo carInfo = new CarInfo();
-				carInfo.mTilte = jsonCarInfo.optString("Title");
+				carInfo.mTitle = jsonCarInfo.optString("Title");
 				carInfo.mInventoryId = jsonCarInfo.optString("InventoryId");
 				carInfo.mStockNumber = jsonCarInfo.optString("StockNumber");
 				carInfo.mBrandName = checkDataValide(jsonCarInfo
@@ -395,12 +395,12 @@ public class CarInfo implements Parcelable, Cloneable {
 	 * that out.
 	 */
 	public Object clone() {
-		CarInfo o = null;
+		CarInfo copy = null;
 		try {
-			o = (CarInfo) super.clone();
+			copy = (CarInfo) super.clone();
 		} catch (CloneNotSupportedException e) {
 		}
-		return o;
+		return copy;
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class CarInfo implements Parcelable, Cloneable {
 		dest.writeInt(mKeys);
 		dest.writeString(mMarkedDspl);
 		dest.writeByte((byte) (mFixedPrice ? 1 : 0));
-		dest.writeString(mTilte);
+		dest.writeString(mTitle);
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class CarInfo implements Parcelable, Cloneable {
 					carInfo.mKeys = in.readInt();
 					carInfo.mMarkedDspl = in.readString();
 					carInfo.mFixedPrice = in.readByte() == 1;
-					carInfo.mTilte=in.readString();
+					carInfo.mTitle=in.readString();
 					return carInfo;
 				}
 
@@ -533,8 +533,8 @@ public class CarInfo implements Parcelable, Cloneable {
 		// first marker found is used.
 		int tail = jiBenOptions.indexOf("前驱");
 		if(tail != -1) {
-			String str = jiBenOptions.substring(0, tail);
-			int head = str.lastIndexOf(" ");
+			String beforeMarker = jiBenOptions.substring(0, tail);
+			int head = beforeMarker.lastIndexOf(" ");
 			// With no space before the marker, the two characters just before it (fewer at the
 			// start of the text) are taken instead.
 			if(head == -1) {
@@ -544,8 +544,8 @@ public class CarInfo implements Parcelable, Cloneable {
 		}else {
 			tail = jiBenOptions.indexOf("后驱");
 			if(tail != -1) {
-				String str = jiBenOptions.substring(0, tail);
-				int head = str.lastIndexOf(" ");
+				String beforeMarker = jiBenOptions.substring(0, tail);
+				int head = beforeMarker.lastIndexOf(" ");
 				if(head == -1) {
 					head = Math.max(tail - 2, 0);
 				}
@@ -553,8 +553,8 @@ public class CarInfo implements Parcelable, Cloneable {
 			}else {
 				tail = jiBenOptions.indexOf("驱动");
 				if(tail != -1) {
-					String str = jiBenOptions.substring(0, tail);
-					int head = str.lastIndexOf(" ");
+					String beforeMarker = jiBenOptions.substring(0, tail);
+					int head = beforeMarker.lastIndexOf(" ");
 					if(head == -1) {
 						head = Math.max(tail - 2, 0);
 					}
