@@ -22,7 +22,7 @@ public class OrderInfo implements Parcelable {
 	public int mUserCenterId;
 	// 经销商ID
 	public int mDealerId;
-	public String mShortDearlerName;
+	public String mShortDealerName;
 	public String mCreateTime;
 	// 性别
 	public int mUserSex;
@@ -50,9 +50,9 @@ public class OrderInfo implements Parcelable {
 	// 年份
 	public int mYearId;
 	// 可替代
-	public boolean mIsAltername;
+	public boolean mIsAlternate;
 	// 预约日期
-	public String mOrderData;
+	public String mOrderDate;
 	// 预约时段
 	public String mOrderTime;
 
@@ -66,16 +66,16 @@ public class OrderInfo implements Parcelable {
 		try {
 			String infoDatas = totalData.optString("Orders");
 			if (!TextUtils.isEmpty(infoDatas)) {
-				JSONArray carDatas = new JSONArray(infoDatas);
-				for (int i = 0; i < carDatas.length(); i++) {
-					JSONObject jsonOrderInfo = carDatas.getJSONObject(i);
+				JSONArray orderDatas = new JSONArray(infoDatas);
+				for (int i = 0; i < orderDatas.length(); i++) {
+					JSONObject jsonOrderInfo = orderDatas.getJSONObject(i);
 					OrderInfo orderInfo = new OrderInfo();
 					// Most keys use the "<Name>k__BackingField" form; InventoryId, OrderDate and
 					// OrderTime are plain. Each key must match the JSON text exactly.
 					orderInfo.mOrderId = jsonOrderInfo.optInt("<OrderId>k__BackingField");
 					orderInfo.mUserCenterId = jsonOrderInfo.optInt("<UserCenterId>k__BackingField");
 					orderInfo.mDealerId = jsonOrderInfo.optInt("<DealerId>k__BackingField");
-					orderInfo.mShortDearlerName = jsonOrderInfo.optString("<ShortDealerName>k__BackingField");
+					orderInfo.mShortDealerName = jsonOrderInfo.optString("<ShortDealerName>k__BackingField");
 					// The key is spelled "CreatTime" and must stay that way to match the JSON.
 					orderInfo.mCreateTime = jsonOrderInfo.optString("<CreatTime>k__BackingField");
 					orderInfo.mUserSex = jsonOrderInfo.optInt("<UserSex>k__BackingField");
@@ -95,8 +95,8 @@ public class OrderInfo implements Parcelable {
 					orderInfo.mSeriesName = jsonOrderInfo.optString("<SeriesName>k__BackingField");
 					orderInfo.mTrimName = jsonOrderInfo.optString("<TrimName>k__BackingField");
 					orderInfo.mYearId = jsonOrderInfo.optInt("<YearID>k__BackingField");
-					orderInfo.mIsAltername = jsonOrderInfo.optBoolean("<IsAlternate>k__BackingField");
-					orderInfo.mOrderData = jsonOrderInfo.optString("OrderDate");
+					orderInfo.mIsAlternate = jsonOrderInfo.optBoolean("<IsAlternate>k__BackingField");
+					orderInfo.mOrderDate = jsonOrderInfo.optString("OrderDate");
 					orderInfo.mOrderTime = jsonOrderInfo.optString("OrderTime");
 
 					datas.add(orderInfo);
@@ -125,7 +125,7 @@ public class OrderInfo implements Parcelable {
 		dest.writeInt(mOrderId);
 		dest.writeInt(mUserCenterId);
 		dest.writeInt(mDealerId);
-		dest.writeString(mShortDearlerName);
+		dest.writeString(mShortDealerName);
 		dest.writeString(mCreateTime);
 		dest.writeInt(mUserSex);
 		dest.writeString(mUserName);
@@ -142,8 +142,8 @@ public class OrderInfo implements Parcelable {
 		dest.writeString(mSeriesName);
 		dest.writeString(mTrimName);
 		dest.writeInt(mYearId);
-		dest.writeByte((byte) (mIsAltername ? 1 : 0));
-		dest.writeString(mOrderData);
+		dest.writeByte((byte) (mIsAlternate ? 1 : 0));
+		dest.writeString(mOrderDate);
 		dest.writeString(mOrderTime);
 
 	}
@@ -160,7 +160,7 @@ public class OrderInfo implements Parcelable {
 					data.mOrderId = in.readInt();
 					data.mUserCenterId = in.readInt();
 					data.mDealerId = in.readInt();
-					data.mShortDearlerName = in.readString();
+					data.mShortDealerName = in.readString();
 					data.mCreateTime = in.readString();
 					data.mUserSex = in.readInt();
 					data.mUserName = in.readString();
@@ -177,8 +177,8 @@ public class OrderInfo implements Parcelable {
 					data.mSeriesName = in.readString();
 					data.mTrimName = in.readString();
 					data.mYearId = in.readInt();
-					data.mIsAltername = in.readByte() == 1;
-					data.mOrderData = in.readString();
+					data.mIsAlternate = in.readByte() == 1;
+					data.mOrderDate = in.readString();
 					data.mOrderTime = in.readString();
 
 					return data;
