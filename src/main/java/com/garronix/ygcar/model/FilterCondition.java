@@ -83,7 +83,7 @@ public class FilterCondition implements Parcelable {
     /**
      * 返回网络请求条件
      */
-    public String getContion() {
+    public String getCondition() {
         // Parameters are joined exactly as stored. The tail comes from getAppendCondition, for
         // example "...&OrderBy=td&Price=5-8&Year=0-0&Mileage=1-3".
         return "CityCode=" + mCityCodeCondition + "&PageIndex="
@@ -127,7 +127,7 @@ public class FilterCondition implements Parcelable {
     /**
      * Returns only the sort fragment, including its leading "&".
      */
-    public String getOrderByContion() {
+    public String getOrderByCondition() {
         return "&OrderBy=" + getSort(mSortCondition);
     }
 
@@ -295,32 +295,32 @@ public class FilterCondition implements Parcelable {
                 @Override
                 public FilterCondition createFromParcel(Parcel in,
                         ClassLoader loader) {
-                    FilterCondition condiont = new FilterCondition();
-                    condiont.mBrandNameCondition = in.readInt();
-                    condiont.mSeriesCondition = in.readInt();
-                    condiont.mYearCondition = in.readInt();
-                    condiont.mTrimCondition = in.readInt();
-                    condiont.mPriceCondition = in.readInt();
-                    condiont.mMileageCondition = in.readInt();
-                    condiont.mVehicleAgeCondition = in.readInt();
-                    condiont.mCarCategoryCondition = in.readInt();
-                    condiont.mCarColorCondition = in.readInt();
-                    condiont.mGearboxCondition = in.readInt();
-                    condiont.mSortCondition = in.readInt();
-                    condiont.mPageIndexCondition = in.readInt();
+                    FilterCondition condition = new FilterCondition();
+                    condition.mBrandNameCondition = in.readInt();
+                    condition.mSeriesCondition = in.readInt();
+                    condition.mYearCondition = in.readInt();
+                    condition.mTrimCondition = in.readInt();
+                    condition.mPriceCondition = in.readInt();
+                    condition.mMileageCondition = in.readInt();
+                    condition.mVehicleAgeCondition = in.readInt();
+                    condition.mCarCategoryCondition = in.readInt();
+                    condition.mCarColorCondition = in.readInt();
+                    condition.mGearboxCondition = in.readInt();
+                    condition.mSortCondition = in.readInt();
+                    condition.mPageIndexCondition = in.readInt();
 
-                    condiont.mAppendPriceL = in.readInt();
-                    condiont.mAppendPriceH = in.readInt();
-                    condiont.mAppendMileageL = in.readInt();
-                    condiont.mAppendMileageH = in.readInt();
-                    condiont.mAppendYearL = in.readInt();
-                    condiont.mAppendYearH = in.readInt();
+                    condition.mAppendPriceL = in.readInt();
+                    condition.mAppendPriceH = in.readInt();
+                    condition.mAppendMileageL = in.readInt();
+                    condition.mAppendMileageH = in.readInt();
+                    condition.mAppendYearL = in.readInt();
+                    condition.mAppendYearH = in.readInt();
 
-                    condiont.mBrandName = in.readString();
-                    condiont.mSeriesName = in.readString();
-                    condiont.mCityCodeCondition = in.readString();
+                    condition.mBrandName = in.readString();
+                    condition.mSeriesName = in.readString();
+                    condition.mCityCodeCondition = in.readString();
 
-                    return condiont;
+                    return condition;
                 }
 
                 @Override

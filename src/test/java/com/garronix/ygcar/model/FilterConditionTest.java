@@ -18,7 +18,7 @@ public class FilterConditionTest {
     public void defaultConditionAsksForAnyCarWithTheOpenPriceRange() {
         assertEquals("CityCode=All&PageIndex=1&BrandId=0&SeriesId=0&Category=0&Trans=0&Color=0"
                 + "&YearId=0&TrimId=0&OrderBy=td&Price=0-1000&Year=0-0&Mileage=0-0",
-                new FilterCondition().getContion());
+                new FilterCondition().getCondition());
     }
 
     @Test
@@ -31,20 +31,20 @@ public class FilterConditionTest {
         c.mMileageCondition = 6;
         c.mSortCondition = 4;
         assertEquals("CityCode=110100&PageIndex=1&BrandId=7&SeriesId=0&Category=0&Trans=0&Color=0"
-                + "&YearId=0&TrimId=0&OrderBy=ma&Price=40-0&Year=1-3&Mileage=10-0", c.getContion());
+                + "&YearId=0&TrimId=0&OrderBy=ma&Price=40-0&Year=1-3&Mileage=10-0", c.getCondition());
         c.mSortCondition = 9;
-        assertEquals("&OrderBy=td", c.getOrderByContion());
+        assertEquals("&OrderBy=td", c.getOrderByCondition());
     }
 
     @Test
     public void customPriceIsUsedOnlyWithoutAPriceBucket() {
         FilterCondition c = new FilterCondition();
         c.mAppendPriceL = 3;
-        assertEquals(true, c.getContion().endsWith("&Price=3-1000&Year=0-0&Mileage=0-0"));
+        assertEquals(true, c.getCondition().endsWith("&Price=3-1000&Year=0-0&Mileage=0-0"));
         c.mAppendPriceH = 12;
-        assertEquals(true, c.getContion().endsWith("&Price=3-12&Year=0-0&Mileage=0-0"));
+        assertEquals(true, c.getCondition().endsWith("&Price=3-12&Year=0-0&Mileage=0-0"));
         c.mPriceCondition = 2;
-        assertEquals(true, c.getContion().endsWith("&Price=5-8&Year=0-0&Mileage=0-0"));
+        assertEquals(true, c.getCondition().endsWith("&Price=5-8&Year=0-0&Mileage=0-0"));
     }
 
     /** The car list hands its condition to the filter and back through a Parcel. */
@@ -58,6 +58,6 @@ public class FilterConditionTest {
         Parcel p = Parcel.obtain();
         c.writeToParcel(p, 0);
         p.setDataPosition(0);
-        assertEquals(c.getContion(), FilterCondition.CREATOR.createFromParcel(p).getContion());
+        assertEquals(c.getCondition(), FilterCondition.CREATOR.createFromParcel(p).getCondition());
     }
 }

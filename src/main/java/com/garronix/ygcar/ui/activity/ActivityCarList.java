@@ -298,13 +298,13 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 					+ URLEncoder.encode(mKeyWord)
 					+ "&PageIndex="
 					+ mFilterCondition.mPageIndexCondition
-					+ mFilterCondition.getOrderByContion();
+					+ mFilterCondition.getOrderByCondition();
 			requestServer(REQUEST_CODE_SEARCH, url);
 
 		} else {
 			String url = "https://api.usedcars.example/1" + "/Inventory/GetInventoryList?"
 					+ getRequestHander(this) + "&"
-					+ mFilterCondition.getContion();
+					+ mFilterCondition.getCondition();
 			requestServer(REQUEST_CODE_CARLIST, url);
 		}
 		mCarListListView.setEmptyView(null);
@@ -956,7 +956,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 					+ mFilterCondition.mCityCodeCondition + "&KeyWord="
 					+ URLEncoder.encode(mKeyWord) + "&PageIndex="
 					+ mFilterCondition.mPageIndexCondition
-					+ mFilterCondition.getOrderByContion();
+					+ mFilterCondition.getOrderByCondition();
 			requestServer(REQUEST_CODE_SEARCH, url);
 
 		} else {
@@ -980,7 +980,7 @@ public class ActivityCarList extends ThemeActivity implements IXListViewListener
 					+ "&PageIndex="
 					+ mFilterCondition.mPageIndexCondition
 					+ "&"
-					+ mFilterCondition.getOrderByContion();
+					+ mFilterCondition.getOrderByCondition();
 			requestServer(REQUEST_CODE_SEARCH, url);
 		}
 		// 请求数据

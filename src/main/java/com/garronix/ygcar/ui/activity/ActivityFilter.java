@@ -159,7 +159,7 @@ public class ActivityFilter extends ThemeActivity implements OnClickListener {
         filterCondition.mCarColorCondition = Content.filterContionId[6];
         filterCondition.mGearboxCondition = Content.filterContionId[7];
         String url = "https://api.usedcar.example/1/Inventory/GetInventoryCount?" + getRequestHander(this) + "&"
-                + filterCondition.getContion();
+                + filterCondition.getCondition();
         requestServer(mGetCarCount, url);
 
     }

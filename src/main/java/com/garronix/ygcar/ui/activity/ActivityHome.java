@@ -118,7 +118,7 @@ public class ActivityHome extends ThemeActivity implements View.OnClickListener 
             fc.mPageIndexCondition = 1;
             fc.mCityCodeCondition = uc.mCityCode;
             String getCarCount = "https://api.usedcar.example/1/Inventory/GetInventoryCount?" + getRequestHander(this) + "&"
-                    + fc.getContion();
+                    + fc.getCondition();
 
             requestServer(mGetCarCount, getCarCount);
 
