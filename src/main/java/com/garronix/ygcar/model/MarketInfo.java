@@ -127,12 +127,12 @@ public class MarketInfo implements Parcelable, Comparable<MarketInfo> {
 	 * If either side is empty the two compare equal. Cities sharing an initial also compare equal.
 	 */
 	@Override
-	public int compareTo(MarketInfo castData) {
-		if (TextUtils.isEmpty(mNameSort) || TextUtils.isEmpty(castData.mNameSort) || mNameSort.length() == 0
-				|| castData.mNameSort.length() == 0)
+	public int compareTo(MarketInfo another) {
+		if (TextUtils.isEmpty(mNameSort) || TextUtils.isEmpty(another.mNameSort) || mNameSort.length() == 0
+				|| another.mNameSort.length() == 0)
 			return 0;
 		int thisData = mNameSort.charAt(0);
-		int rightData = castData.mNameSort.charAt(0);
+		int rightData = another.mNameSort.charAt(0);
 		return thisData - rightData;
 	}
 
