@@ -106,19 +106,19 @@ public class LocalDB {
 	
 	/**
 	 * 缓存浏览历史
-	 * @param carInfo
+	 * @param car
 	 */
-	public void  cacheBrowseHistory(Car carInfo){
+	public void  cacheBrowseHistory(Car car){
 		// An entry without mInventoryId is only logged, never stored.
-		if(mDbUtils == null || carInfo == null || TextUtils.isEmpty(carInfo.mInventoryId)){
-			Flog.e("缓存到本地数据错误 : \n CarInfo : "+carInfo);
+		if(mDbUtils == null || car == null || TextUtils.isEmpty(car.mInventoryId)){
+			Flog.e("缓存到本地数据错误 : \n CarInfo : "+car);
 			return;
 		}
 		try {
 			// Stored browse entries always carry an empty mOrderDate. The caller's object is
 			// changed as well.
-			carInfo.mOrderDate = "";
-			mDbUtils.saveOrUpdate(carInfo);
+			car.mOrderDate = "";
+			mDbUtils.saveOrUpdate(car);
 		} catch (Exception e) {
 			Flog.e(e);
 		}
@@ -140,14 +140,14 @@ public class LocalDB {
 	
 	/**
 	 * 清除单个车辆的数据
-	 * @param carInfo
+	 * @param car
 	 */
-	public void cleanBrowserHistory(Car carInfo){
+	public void cleanBrowserHistory(Car car){
 		// Entries without mInventoryId are ignored, matching what cacheBrowseHistory would have
 		// stored.
-		if(mDbUtils == null|| carInfo == null || TextUtils.isEmpty(carInfo.mInventoryId)) return;
+		if(mDbUtils == null|| car == null || TextUtils.isEmpty(car.mInventoryId)) return;
 		try {
-			mDbUtils.delete(carInfo);
+			mDbUtils.delete(car);
 		} catch (DbException e) {
 			Flog.e(e);
 		}
@@ -176,7 +176,7 @@ public class LocalDB {
 	 * 获取缓存的所有Car数据
 	 * @return
 	 */
-	public ArrayList<Car> findAllCarInfo() {
+	public ArrayList<Car> findAllCars() {
 		// Never returns null. Errors yield an empty or partial list.
 		ArrayList<Car> datas = new ArrayList<Car>();
 		if (mDbUtils == null) {

@@ -76,7 +76,7 @@ public class LocalDBTest {
         db.cacheBrowseHistory(car("A1"));
         db.cacheBrowseHistory(car("B2"));
         db.cleanBrowserHistory(car("A1"));
-        List<Car> cars = reopen().findAllCarInfo();
+        List<Car> cars = reopen().findAllCars();
         assertEquals(1, cars.size());
         assertEquals("B2", cars.get(0).mInventoryId);
         assertEquals("车B2", cars.get(0).mTitle);
@@ -91,7 +91,7 @@ public class LocalDBTest {
         old.execSQL("INSERT INTO Car VALUES ('A1', '车A1'), (NULL, '车')");
         old.setVersion(1);
         old.close();
-        List<Car> cars = reopen().findAllCarInfo();
+        List<Car> cars = reopen().findAllCars();
         assertEquals(2, cars.size());
         assertEquals("车A1", cars.get(0).mTitle);
     }

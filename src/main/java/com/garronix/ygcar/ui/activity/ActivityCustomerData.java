@@ -682,7 +682,7 @@ public class ActivityCustomerData extends ThemeActivity implements
 			mCarList.clear();
 		}
 
-		mCarList.addAll(LocalDB.getInstance(this).findAllCarInfo());
+		mCarList.addAll(LocalDB.getInstance(this).findAllCars());
 		if (mCarList.size() == 0) {
 			mCarListListView.setEmptyView(mEmptyListView);
 		}

@@ -212,7 +212,7 @@ public class ActivitySetting extends ThemeActivity implements CompoundButton.OnC
     }
 
     private void cleanBrowseHistory() {
-        ArrayList<Car> datas = LocalDB.getInstance(this).findAllCarInfo();
+        ArrayList<Car> datas = LocalDB.getInstance(this).findAllCars();
         String msg = null;
         if (datas != null && datas.size() > 0) {
             LocalDB.getInstance(this).cleanBrowserHistory();

@@ -278,13 +278,13 @@ public class AccountJobsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_confirm).performClick();
 		settle();
 		assertEquals(1, rowCount(list));
-		assertEquals(kept, LocalDB.getInstance(history).findAllCarInfo().get(0).mInventoryId);
+		assertEquals(kept, LocalDB.getInstance(history).findAllCars().get(0).mInventoryId);
 
 		history.findViewById(R.id.tv_clear_history).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_confirm).performClick();
 		settle();
 		assertEquals(0, rowCount(list));
-		assertTrue(LocalDB.getInstance(history).findAllCarInfo().isEmpty());
+		assertTrue(LocalDB.getInstance(history).findAllCars().isEmpty());
 		assertTrue(visibleText(history.getWindow().getDecorView()).contains(history.getString(R.string.msg_empty_no_browse)));
 		history.findViewById(R.id.tv_content_link).performClick();
 		FilterCondition condition = assertStarted(history, ActivityCarList.class).getParcelableExtra("condition_data");

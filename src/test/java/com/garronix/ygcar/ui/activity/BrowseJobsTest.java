@@ -161,7 +161,7 @@ public class BrowseJobsTest extends AppTestBase {
 		cards.getChildAt(0).performClick();
 		ActivityCarDetailInfo detail = next(list, ActivityCarDetailInfo.class);
 		assertEquals("1007", detail.getIntent().getStringExtra("InventoryId"));
-		assertEquals("1007", LocalDB.getInstance(list).findAllCarInfo().get(0).mInventoryId);
+		assertEquals("1007", LocalDB.getInstance(list).findAllCars().get(0).mInventoryId);
 
 		// the filter button opens the filter with the list's condition
 		list.findViewById(R.id.shaixuan_txt_carlist).performClick();
@@ -204,7 +204,7 @@ public class BrowseJobsTest extends AppTestBase {
 		// a row tap opens its car (the pull header is not counted) and records it
 		lv.performItemClick(lv.getChildAt(2), 2, lv.getItemIdAtPosition(2));
 		assertEquals("1001", shadowOf(list).getNextStartedActivity().getStringExtra("InventoryId"));
-		assertEquals("1001", LocalDB.getInstance(list).findAllCarInfo().get(0).mInventoryId);
+		assertEquals("1001", LocalDB.getInstance(list).findAllCars().get(0).mInventoryId);
 	}
 
 	@Test
