@@ -16,8 +16,7 @@ public class WindowAdmin {
 	private WindowManager mWManager;
 
 	private WindowAdmin(Context context) {
-		// "window" is the value of Context.WINDOW_SERVICE.
-		mWManager = ((WindowManager) context.getSystemService("window"));
+		mWManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
 	}
 
 	public static WindowAdmin getInstance(Context context) {
@@ -47,26 +46,24 @@ public class WindowAdmin {
 	public int getDisplayWidth() {
 		// Display.getSize exists from API 13. Older releases fall back to the deprecated getWidth
 		// and getHeight.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point point = new Point();
 			this.mWManager.getDefaultDisplay().getSize(point);
 			return point.x;
 		} else {
-			int width =  this.mWManager.getDefaultDisplay().getWidth();
-			return width;
+			return this.mWManager.getDefaultDisplay().getWidth();
 		}
 
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public int getDisplayHeight() {
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point point = new Point();
 			this.mWManager.getDefaultDisplay().getSize(point);
 			return point.y;
 		} else {
-			int height = this.mWManager.getDefaultDisplay().getHeight();
-			return height;
+			return this.mWManager.getDefaultDisplay().getHeight();
 		}
 	}
 }

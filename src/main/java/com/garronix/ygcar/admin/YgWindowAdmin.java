@@ -35,7 +35,7 @@ public class YgWindowAdmin {
 	}
 	
 	@SuppressLint("RtlHardcoded")
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void createFloatButton(){
 		// The width is computed but unused. Only the height positions the button.
 		mWindowAdmin.getDisplayWidth();
@@ -53,7 +53,7 @@ public class YgWindowAdmin {
 				mLayoutParams.format = PixelFormat.RGBA_8888;
 				mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 				// Gravity.START is used from API 14. Earlier releases get the equivalent LEFT.
-				mLayoutParams.gravity = Build.VERSION.SDK_INT >= 14 ? Gravity.START  | Gravity.TOP : Gravity.LEFT  | Gravity.TOP;
+				mLayoutParams.gravity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Gravity.START  | Gravity.TOP : Gravity.LEFT  | Gravity.TOP;
 				mLayoutParams.width = mFloatButton.getViewWidth();
 				mLayoutParams.height = mFloatButton.getViewHeight();
 				mLayoutParams.x = 0;
