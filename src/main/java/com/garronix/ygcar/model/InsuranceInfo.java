@@ -21,6 +21,6 @@ public class InsuranceInfo {
 		public String id;
 		public String priceText;
 		public String priceValue;
-		public String compenstate;
+		public String compensate;
 	}
 }

@@ -210,7 +210,7 @@ public class ActivityCarDetailInfo extends ThemeActivity implements
 									insItem.id = item.optString("Id");
 									insItem.priceText = item.optString("PriceText");
 									insItem.priceValue = item.optString("PriceValue");
-									insItem.compenstate = item.optString("Compensate");
+									insItem.compensate = item.optString("Compensate");
 									
 									mInsuranceInfo.mItemList.add(insItem);
 								}

@@ -912,7 +912,7 @@ public class FragmentCarSource extends BaseFragment implements
 
 						priceTextTv.setText(item.priceText);
 						priceValueTv.setText(item.priceValue);
-						compensateTv.setText(item.compenstate);
+						compensateTv.setText(item.compensate);
 						// The tag carries the item id that mInsureanceItemOnClickListener reads
 						// back as a String.
 						viewholder.containerV.setTag(item.id);
